@@ -1,0 +1,28 @@
+package com.project.socialbass;
+
+import android.annotation.SuppressLint;
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+public class HelpFragment extends Fragment {
+	String content;
+	int key = 0;
+	@SuppressLint("SetJavaScriptEnabled")
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+	    Bundle savedInstanceState) {
+	    View v = inflater.inflate(R.layout.fragment_help, container, false);
+	    super.onCreate(savedInstanceState);
+	    content =  getString(R.string.web_app_url)+"getContent.php?alias=app-help";
+	    getActivity().setTitle(getResources().getString(R.string.help_title));
+	    WebView webView = (WebView) v.findViewById(R.id.webhelp);
+	    webView.getSettings().setJavaScriptEnabled(true);
+	    webView.loadUrl(content);
+	    return v;
+	}
+
+}
