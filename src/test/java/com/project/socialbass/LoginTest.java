@@ -1,0 +1,53 @@
+package com.project.socialbass;
+
+import static com.project.socialbass.TestSupport.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.content.SharedPreferences;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+	@Test
+	public void loginStoresSessionSwitchesDrawerAndShowsMemberHome() throws Exception {
+		String email = unique("login") + "@example.com";
+		String uid = member("Lee_Angler", email);
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		EditText user = (EditText) main.findViewById(R.id.userText);
+		EditText pass = (EditText) main.findViewById(R.id.passText);
+
+		click(main, R.id.login_button);
+		waitForToast("Please enter Email ID");
+		user.setText(email);
+		click(main, R.id.login_button);
+		waitForToast("Please enter password");
+
+		pass.setText("wrong");
+		click(main, R.id.login_button);
+		waitForToast("Invalid Login details.");
+
+		pass.setText("pw");
+		((CheckBox) main.findViewById(R.id.checkRemember)).setChecked(true);
+		click(main, R.id.login_button);
+		waitFor(() -> main.findViewById(R.id.txtLabel) != null);
+		SharedPreferences session = main.getSharedPreferences("socialbass-session", 0);
+		assertEquals(uid, session.getString("uid", null));
+		assertEquals(email, session.getString("username", null));
+		assertEquals(7, ((ListView) main.findViewById(R.id.list_slidermenu)).getAdapter().getCount());
+		assertEquals(email, main.getSharedPreferences("socialbass-loginSaved", 0).getString("username", null));
+
+		// next time the saved login is prefilled
+		session.edit().clear().commit();
+		Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertEquals(email, ((EditText) again.findViewById(R.id.userText)).getText().toString());
+		assertEquals("pw", ((EditText) again.findViewById(R.id.passText)).getText().toString());
+	}
+}
