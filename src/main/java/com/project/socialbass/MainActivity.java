@@ -20,8 +20,8 @@ import com.project.socialbass.slidingmenu.model.NavDrawerItem;
 import java.util.ArrayList;
 
 /**
- * The HOME screen: a navigation drawer over frame_container. Guests get nav_drawer_items; after a
- * login LoginFragment switches the drawer to nav_drawer_items1. A notification's temp_id opens
+ * The HOME screen: a navigation drawer over frame_container. Guests get nav_drawer_items, members
+ * nav_drawer_items1 (a login switches the drawer in LoginFragment). A notification's temp_id opens
  * that report.
  */
 public class MainActivity extends Activity {
@@ -50,12 +50,15 @@ public class MainActivity extends Activity {
 		mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
 		mDrawerList = (ListView) findViewById(R.id.list_slidermenu);
 
-		String[] navMenuTitles = getResources().getStringArray(R.array.nav_drawer_items);
+		// a member's list when a uid is stored, as LoginFragment builds it after a login
+		boolean member = session.getString("uid", null) != null;
+		String[] navMenuTitles = getResources().getStringArray(
+				member ? R.array.nav_drawer_items1 : R.array.nav_drawer_items);
 		TypedArray navMenuIcons = getResources().obtainTypedArray(R.array.nav_drawer_icons);
 		ArrayList<NavDrawerItem> navDrawerItems = new ArrayList<NavDrawerItem>();
-		int[] guestIcons = { 0, 2, 4, 6, 7, 11 };
-		for (int i = 0; i < guestIcons.length; i++) {
-			navDrawerItems.add(new NavDrawerItem(navMenuTitles[i], navMenuIcons.getResourceId(guestIcons[i], -1)));
+		int[] icons = member ? new int[] { 1, 3, 5, 8, 9, 10, 12 } : new int[] { 0, 2, 4, 6, 7, 11 };
+		for (int i = 0; i < icons.length; i++) {
+			navDrawerItems.add(new NavDrawerItem(navMenuTitles[i], navMenuIcons.getResourceId(icons[i], -1)));
 		}
 		navMenuIcons.recycle();
 		mDrawerList.setAdapter(new NavDrawerListAdapter(getApplicationContext(), navDrawerItems));
