@@ -1,0 +1,87 @@
+package com.project.socialbass;
+
+import static com.project.socialbass.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocateTest {
+	private static String text(AddReportMapLocation a, int id) {
+		return ((EditText) a.findViewById(id)).getText().toString();
+	}
+
+	private static GoogleMap map(AddReportMapLocation a) {
+		return ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+	}
+
+	@Test
+	public void locateMovesTheMapThroughGeocodingAndConfirmPassesThePlaceOn() throws Exception {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService("location");
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(45.35);
+		here.setLongitude(-111.73);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		AddReportMapLocation a = Robolectric.buildActivity(AddReportMapLocation.class).setup().visible().get();
+
+		((EditText) a.findViewById(R.id.search)).setText("Atlantis");
+		click(a, R.id.btnLocateMap);
+		waitForToast("Error");
+		((EditText) a.findViewById(R.id.search)).setText("kenai river");
+		click(a, R.id.btnLocateMap);
+		waitFor(() -> text(a, R.id.showLat).equals("60.48"));
+		assertEquals("-151.06", text(a, R.id.showLng));
+		assertEquals("Kenai River, Soldotna, Alaska, USA", text(a, R.id.search));
+		assertEquals(60.48, map(a).getCameraPosition().target.latitude, 1e-9);
+		assertEquals(15, map(a).getCameraPosition().zoom, 0);
+
+		a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_zoomout));
+		assertEquals(14, map(a).getCameraPosition().zoom, 0);
+		a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_sethybrid));
+		assertEquals(GoogleMap.MAP_TYPE_HYBRID, map(a).getMapType());
+		a.onOptionsItemSelected(new RoboMenuItem(R.id.menu_setnormal));
+		assertEquals(GoogleMap.MAP_TYPE_NORMAL, map(a).getMapType());
+
+		click(a, R.id.confirmLocation);
+		Intent submit = shadowOf(a).getNextStartedActivity();
+		assertEquals("com.project.socialbass.ADDREPORTSUBMIT", submit.getAction());
+		assertEquals(60.48, Double.parseDouble(submit.getStringExtra("EXTRA_LAT_ID")), 1e-6);
+		assertEquals(-151.06, Double.parseDouble(submit.getStringExtra("EXTRA_LNG_ID")), 1e-6);
+		assertEquals("Kenai River, Soldotna, Alaska, USA", submit.getStringExtra("EXTRA_ADDRESS"));
+		assertNull(submit.getStringExtra("reportid"));
+	}
+
+	@Test
+	public void editPrefillsFromTheReportAndPassesItsFieldsOn() throws Exception {
+		Intent edit = new Intent("com.project.socialbass.ADDREPORTMAP").putExtra("reportid", "7")
+				.putExtra("latitude", "44.53").putExtra("longitude", "-73.33").putExtra("address", "Burlington")
+				.putExtra("fishtype", "Pike").putExtra("rivername", "Lake Champlain").putExtra("cdate", "2026-10-03 ")
+				.putExtra("baitused", "spoon").putExtra("comments", "windy").putExtra("image", "bass.png");
+		AddReportMapLocation a = Robolectric.buildActivity(AddReportMapLocation.class, edit).setup().visible().get();
+		assertEquals("Burlington", text(a, R.id.search));
+		assertEquals("44.53", text(a, R.id.showLat));
+		assertEquals(-73.33, map(a).getCameraPosition().target.longitude, 1e-9);
+		click(a, R.id.confirmLocation);
+		Intent submit = shadowOf(a).getNextStartedActivity();
+		assertEquals("7", submit.getStringExtra("reportid"));
+		assertEquals("Pike", submit.getStringExtra("fishtype"));
+		assertEquals("Lake Champlain", submit.getStringExtra("rivername"));
+		assertEquals("spoon", submit.getStringExtra("baitused"));
+		assertEquals("bass.png", submit.getStringExtra("image"));
+		assertEquals(44.53, Double.parseDouble(submit.getStringExtra("EXTRA_LAT_ID")), 1e-6);
+	}
+}
