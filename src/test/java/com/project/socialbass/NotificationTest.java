@@ -1,0 +1,63 @@
+package com.project.socialbass;
+
+import static com.project.socialbass.TestSupport.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class NotificationTest {
+	private static long rows(String where) {
+		try (SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("socialbass.db", 0, null)) {
+			return android.database.DatabaseUtils.queryNumEntries(db, "socialbass_notifications", where);
+		}
+	}
+
+	@Test
+	public void serviceStoresNewRecordsOncePostsOneNotificationAndItsTapOpensTheReport() throws Exception {
+		String me = member("Noti_Owner", unique("notio") + "@example.com");
+		String mine = report(me, "Sturgeon", "Columbia River", "boat", "The Dalles", "45.61", "-121.18", "");
+		String other = member("Noti_Friend", unique("notif") + "@example.com");
+		get(APP + "addComments.php?message=Nice%20fish&uid=" + other + "&reportid=" + mine);
+		report(other, "Steelhead", "Columbia River", "surf", "The Dalles", "45.6", "-121.2", "");
+		session(me, "owner");
+
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent start = shadowOf(main).getNextStartedService();
+		assertEquals(SocialbassNotification.class.getName(), start.getComponent().getClassName());
+		assertEquals("1", main.getSharedPreferences("socialbass-session", 0).getString("reply", null));
+		Robolectric.buildService(SocialbassNotification.class, start).create().startCommand(0, 1);
+
+		NotificationManager nm = (NotificationManager) main.getSystemService("notification");
+		waitFor(() -> shadowOf(nm).size() == 1);
+		Notification n = shadowOf(nm).getAllNotifications().get(0);
+		String text = n.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
+		assertTrue(text, text.contains("Noti Friend:Nice fish\n"));
+		assertTrue(text, text.contains("Noti Friend:new report: Steelhead at Columbia River\n"));
+		assertEquals(2, rows(null));
+		assertEquals(0, rows("unread=1"));
+
+		// the oldest unread record, the reply, names the report that the tap opens
+		Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+		Activity opened = Robolectric.buildActivity(MainActivity.class, tap).setup().get();
+		Intent details = shadowOf(opened).getNextStartedActivity();
+		assertEquals("com.project.socialbass.REPORTDETAILS", details.getAction());
+		assertEquals(mine, details.getStringExtra("reportid"));
+		assertEquals(me, details.getStringExtra("uid"));
+
+		// the next poll stores nothing twice
+		Thread.sleep(10500);
+		assertEquals(2, rows(null));
+	}
+}
