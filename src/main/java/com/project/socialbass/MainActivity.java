@@ -112,55 +112,39 @@ public class MainActivity extends Activity {
 	}
 
 	/**
-	 * Shows the screen of a drawer row: the member list when a uid is stored, else the guest list.
+	 * Shows the screen of a drawer row: the member list's when a uid is stored, else the guest list's.
+	 * Home is LoginFragment, which shows the member home itself to a member.
 	 */
 	private void displayView(int position) {
 		String uid = getSharedPreferences("socialbass-session", 0).getString("uid", null);
-		if (uid == null) {
-			switch (position) {
-			case 0:
-				showFragment(new LoginFragment(), R.string.signin_title);
-				break;
-			case 1:
-				showReports("latest", R.string.home_title);
-				break;
-			case 2:
-				showFragment(new SearchFragment(), R.string.search_title);
-				break;
-			case 3:
-				showFragment(new RegisterFragment(), R.string.register_title);
-				break;
-			case 4:
-				showFragment(new HelpFragment(), R.string.help_title);
-				break;
-			case 5:
-				showFragment(new RegulationsFragment(), R.string.regulations_title);
-				break;
-			}
-		} else {
-			switch (position) {
-			case 0:
-				showFragment(new MemberHomeFragment(), R.string.members_title);
-				break;
-			case 1:
-				showReports("latest", R.string.home_title);
-				break;
-			case 2:
-				showFragment(new SearchFragment(), R.string.search_title);
-				break;
-			case 3:
-				startActivity(new Intent("com.project.socialbass.ADDREPORTMAP"));
-				break;
-			case 4:
-				showReports("myreport", R.string.myrep_title);
-				break;
-			case 5:
-				showReports("myfav", R.string.myfav_title);
-				break;
-			case 6:
-				showFragment(new HelpFragment(), R.string.help_title);
-				break;
-			}
+		String[] screens = uid == null
+				? new String[] { "home", "latest", "search", "register", "help", "regulations" }
+				: new String[] { "home", "latest", "search", "addreport", "myreport", "myfav", "help" };
+		switch (screens[position]) {
+		case "home":
+			showFragment(new LoginFragment(), R.string.signin_title);
+			break;
+		case "latest":
+			showReports("latest", R.string.home_title);
+			break;
+		case "search":
+			showFragment(new SearchFragment(), R.string.search_title);
+			break;
+		case "register":
+			showFragment(new RegisterFragment(), R.string.register_title);
+			break;
+		case "help":
+			showFragment(new HelpFragment(), R.string.help_title);
+			break;
+		case "regulations":
+			showFragment(new RegulationsFragment(), R.string.regulations_title);
+			break;
+		case "addreport":
+			startActivity(new Intent("com.project.socialbass.ADDREPORTMAP"));
+			break;
+		default:
+			showReports(screens[position], screens[position].equals("myreport") ? R.string.myrep_title
+					: R.string.myfav_title);
 		}
 		mDrawerList.setItemChecked(position, true);
 		mDrawerLayout.closeDrawer(mDrawerList);
