@@ -145,7 +145,7 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 				public void onSuccess(String response) { 
 			
 						totrec = Integer.parseInt(response);
-						if(totrec <= 10)
+						if(totrec > 0 && totrec <= 10)
 						{
 							pagesize = 1;
 						} 
@@ -295,7 +295,18 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 	}
 	
 	@Override
-	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+	public void onScroll(AbsListView view, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
+		// Paging adds and removes the list's footer, which the list can't take inside its own layout
+		view.post(new Runnable() {
+			public void run() {
+				if (isAdded()) {
+					page(firstVisibleItem, visibleItemCount, totalItemCount);
+				}
+			}
+		});
+	}
+
+	private void page(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		position =  (firstVisibleItem + visibleItemCount);
 		int totitem = (startpage*10);
 		

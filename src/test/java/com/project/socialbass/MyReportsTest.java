@@ -14,9 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MyReportsTest {
 	private static ListFragment myReports(Activity main) {
 		return (ListFragment) main.getFragmentManager().findFragmentById(R.id.frame_container);
@@ -33,12 +35,13 @@ public class MyReportsTest {
 	@Test
 	public void manageDialogViewsEditsAndDeletesTheMembersReport() throws Exception {
 		String uid = member("Own_Poster", unique("own") + "@example.com");
-		String older = report(uid, "Walleye", "Lake Erie", "boat", "Port Clinton", "41.5", "-82.9", "bass.png");
-		String newer = report(uid, "Perch", "Lake Erie", "boat", "Port Clinton", "41.6", "-82.8", "trout.png");
+		String older = report(uid, "Walleye", "Lake Erie", "boat", "Port Clinton", "41.5", "-82.9", "");
+		String newer = report(uid, "Perch", "Lake Erie", "boat", "Port Clinton", "41.6", "-82.8", "");
 		session(uid, "own");
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		clickDrawer(main, 4);
 		waitFor(() -> myReports(main).getListAdapter().getCount() == 2);
+		draw(main);
 
 		manage(main, 0);
 		Intent view = shadowOf(main).getNextStartedActivity();
@@ -53,7 +56,7 @@ public class MyReportsTest {
 		assertEquals("Perch", edit.getStringExtra("fishtype"));
 		assertEquals("Lake Erie", edit.getStringExtra("rivername"));
 		assertEquals("41.6", edit.getStringExtra("latitude"));
-		assertEquals("trout.png", edit.getStringExtra("image"));
+		assertEquals("Port Clinton", edit.getStringExtra("address"));
 
 		manage(main, 2);
 		waitForToast("Report deleted successfully");

@@ -13,8 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SearchTest {
 	private static ListFragment search(Activity main, String fish, String bait, String river, int boatOrSurf,
 			String address, int miles) {
@@ -43,6 +45,7 @@ public class SearchTest {
 		assertEquals(APP + "browsefishing.php?uid=&rivername=Kenai&surf=boat&fishname=" + fish
 				+ "%20Salmon&baitused=worm&address=Kenai%20River&radius=25", found.getArguments().getString("url"));
 		waitFor(() -> found.getListAdapter().getCount() == 1);
+		draw(main);
 		assertEquals("1 of 1", main.getTitle().toString().trim());
 		assertEquals("Kenai River", ((TextView) found.getListView().getAdapter().getView(1, null, found.getListView())
 				.findViewById(R.id.txtRivername)).getText().toString());
@@ -54,6 +57,9 @@ public class SearchTest {
 				none.getArguments().getString("url"));
 		ListFragment nothing = search(main, fish, "", "Madison", R.id.radioSearchSurf, "", 0);
 		waitFor(() -> main.getString(R.string.search_noreports).equals(main.getTitle().toString()));
+		draw(main);
+		assertEquals(main.getString(R.string.search_noreports), main.getTitle().toString());
+		assertEquals(0, nothing.getListView().getFooterViewsCount());
 		assertEquals(0, nothing.getListAdapter().getCount());
 	}
 }
