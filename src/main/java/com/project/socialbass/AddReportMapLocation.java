@@ -299,7 +299,9 @@ try{
 		Double latitude = location.getLatitude();
 
 		Geocoder geocoder = new Geocoder(this, Locale.getDefault());
-
+		LatLng myPosition = new LatLng(latitude, longitude);
+		mMap.moveCamera(CameraUpdateFactory.newLatLng(myPosition));
+		mMap.animateCamera(CameraUpdateFactory.zoomTo(15), 2000, null);
 	}
 
 	@Override

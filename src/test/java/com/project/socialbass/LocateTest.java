@@ -4,6 +4,7 @@ import static com.project.socialbass.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -30,13 +31,25 @@ public class LocateTest {
 	}
 
 	@Test
-	public void locateMovesTheMapThroughGeocodingAndConfirmPassesThePlaceOn() throws Exception {
+	public void mapStartsAtTheDeviceLocateMovesItThroughGeocodingAndConfirmPassesThePlaceOn() throws Exception {
+		session(member("Locate_Member", unique("loc") + "@example.com"), "loc");
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		clickDrawer(main, 3);
+		Intent addReport = shadowOf(main).getNextStartedActivity();
+		// with no last known location the map stays where it opens
+		AddReportMapLocation unknown = Robolectric.buildActivity(AddReportMapLocation.class, addReport).setup().get();
+		assertEquals(2, map(unknown).getCameraPosition().zoom, 0);
+
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService("location");
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(45.35);
 		here.setLongitude(-111.73);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		AddReportMapLocation a = Robolectric.buildActivity(AddReportMapLocation.class).setup().visible().get();
+		AddReportMapLocation a = Robolectric.buildActivity(AddReportMapLocation.class, addReport).setup().visible()
+				.get();
+		assertEquals(45.35, map(a).getCameraPosition().target.latitude, 1e-9);
+		assertEquals(-111.73, map(a).getCameraPosition().target.longitude, 1e-9);
+		assertEquals(15, map(a).getCameraPosition().zoom, 0);
 
 		((EditText) a.findViewById(R.id.search)).setText("Atlantis");
 		click(a, R.id.btnLocateMap);
