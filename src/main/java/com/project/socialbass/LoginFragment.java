@@ -3,6 +3,7 @@ package com.project.socialbass;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
 import android.os.Bundle;
@@ -229,6 +230,8 @@ public class LoginFragment extends Fragment {
 											response.toString());
 
 									editor.commit();
+									// the notification service polls only once a uid is stored
+									getActivity().startService(new Intent(getActivity(), SocialbassNotification.class));
 									
 									// check for logged user
 									SharedPreferences loginsession1 = getActivity()

@@ -9,12 +9,14 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
@@ -25,20 +27,27 @@ public class NotificationTest {
 	}
 
 	@Test
-	public void serviceStoresNewRecordsOncePostsOneNotificationAndItsTapOpensTheReport() throws Exception {
-		String me = member("Noti_Owner", unique("notio") + "@example.com");
+	public void afterALoginTheServiceStoresNewRecordsOncePostsOneNotificationAndItsTapOpensTheReport()
+			throws Exception {
+		String email = unique("notio") + "@example.com";
+		String me = member("Noti_Owner", email);
 		String mine = report(me, "Sturgeon", "Columbia River", "boat", "The Dalles", "45.61", "-121.18", "");
 		String other = member("Noti_Friend", unique("notif") + "@example.com");
-		get(APP + "addComments.php?message=Nice%20fish&uid=" + other + "&reportid=" + mine);
-		report(other, "Steelhead", "Columbia River", "surf", "The Dalles", "45.6", "-121.2", "");
-		session(me, "owner");
 
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		// a guest's start polls nothing; a login through the login screen starts the service again
+		Activity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		Intent start = shadowOf(main).getNextStartedService();
 		assertEquals(SocialbassNotification.class.getName(), start.getComponent().getClassName());
 		assertEquals("1", main.getSharedPreferences("socialbass-session", 0).getString("reply", null));
-		Robolectric.buildService(SocialbassNotification.class, start).create().startCommand(0, 1);
-
+		ServiceController<SocialbassNotification> service = Robolectric.buildService(SocialbassNotification.class,
+				start).create().startCommand(0, 1);
+		((EditText) main.findViewById(R.id.userText)).setText(email);
+		((EditText) main.findViewById(R.id.passText)).setText("pw");
+		click(main, R.id.login_button);
+		waitFor(() -> shadowOf(main).peekNextStartedService() != null);
+		get(APP + "addComments.php?message=Nice%20fish&uid=" + other + "&reportid=" + mine);
+		report(other, "Steelhead", "Columbia River", "surf", "The Dalles", "45.6", "-121.2", "");
+		service.withIntent(shadowOf(main).getNextStartedService()).startCommand(0, 2);
 		NotificationManager nm = (NotificationManager) main.getSystemService("notification");
 		waitFor(() -> shadowOf(nm).size() == 1);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
