@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -101,10 +100,6 @@ final class TestSupport {
 		Bitmap screen = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
 		a.getWindow().getDecorView().draw(new Canvas(screen));
 		return screen;
-	}
-
-	static boolean shown(View v) {
-		return v != null && v.isShown();
 	}
 
 	private TestSupport() {
