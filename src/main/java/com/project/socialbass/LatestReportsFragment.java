@@ -274,7 +274,6 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 					
 					publishProgress(student);
 				} 
-				locked = false;
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} 
@@ -291,16 +290,19 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 		@Override
 		protected void onPostExecute(Void unused) {
 			((SimpleLazyAdapter)getListAdapter()).notifyDataSetChanged();
+			// the next page may load once this page's rows are in the list
+			locked = false;
 		}
 	}
 	
 	@Override
-	public void onScroll(AbsListView view, final int firstVisibleItem, final int visibleItemCount, final int totalItemCount) {
-		// Paging adds and removes the list's footer, which the list can't take inside its own layout
+	public void onScroll(final AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		// Paging adds and removes the list's footer, which the list can't take inside its own layout;
+		// it runs after the layout, on the list as it is by then
 		view.post(new Runnable() {
 			public void run() {
 				if (isAdded()) {
-					page(firstVisibleItem, visibleItemCount, totalItemCount);
+					page(view.getFirstVisiblePosition(), view.getChildCount(), view.getCount());
 				}
 			}
 		});
