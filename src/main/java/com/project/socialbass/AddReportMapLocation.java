@@ -130,14 +130,17 @@ public class AddReportMapLocation extends FragmentActivity implements
 			 
 	        String provider = locationManager.getBestProvider(criteria, true);
 	        
-	        // Getting Current Location
-	        location = locationManager.getLastKnownLocation(provider);
+	        // with every location provider off the map stays where it opens
+	        if (provider != null) {
+		        // Getting Current Location
+		        location = locationManager.getLastKnownLocation(provider);
 	 
-	        if (location != null) {
-	            onLocationChanged(location);
+		        if (location != null) {
+		            onLocationChanged(location);
+		        }
+		        // Asks for updates at most every 20000 ms, with no minimum distance.
+		        locationManager.requestLocationUpdates(provider, 20000, 0, this);
 	        }
-	        // Asks for updates at most every 20000 ms, with no minimum distance.
-	        locationManager.requestLocationUpdates(provider, 20000, 0, this);
 		}
 		Button search = (Button) findViewById(R.id.btnLocateMap);
 		search.setOnClickListener(new View.OnClickListener() {
@@ -201,10 +204,16 @@ Point centerPoint = new Point( x.x / 2, y.y / 2);
 LatLng centerFromPoint = mMap.getProjection().fromScreenLocation(centerPoint);
 Log.d("MapFragment: ", "Center From camera: Long: " + centerFromPoint.longitude  + " Lat" + centerFromPoint.latitude );
 try{
+		EditText showLat = (EditText) findViewById(R.id.showLat);
+		EditText showLng = (EditText) findViewById(R.id.showLng);
+		showLat.setText(new StringBuilder()
+		.append(centerFromPoint.latitude).toString());
+		showLng.setText(new StringBuilder()
+		.append(centerFromPoint.longitude).toString());
 		EditText addressd = (EditText) findViewById(R.id.search);
 		// Reverse geocoding runs only when the search box is empty, so a typed address is kept. If
 		// geocoding throws, for example on an empty result list, the exception is swallowed and
-		// the lat/lng boxes below keep their old text.
+		// the address box stays as it is; the lat/lng boxes above already hold the map centre.
 		if (addressd.getText().toString().equalsIgnoreCase("")) {
 			Geocoder geocoder = new Geocoder(this, Locale.getDefault());
 			List<Address> addresses = geocoder.getFromLocation(
@@ -217,12 +226,6 @@ try{
 			addressd.setText(new StringBuilder().append(address).append(",")
 					.append(city).append(",").append(country).toString());
 		}
-		EditText showLat = (EditText) findViewById(R.id.showLat);
-		EditText showLng = (EditText) findViewById(R.id.showLng);
-		showLat.setText(new StringBuilder()
-		.append(centerFromPoint.latitude).toString());
-		showLng.setText(new StringBuilder()
-		.append(centerFromPoint.longitude).toString());
 }catch(Exception e){
 	
 	
@@ -276,6 +279,8 @@ try{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// stops the location updates that a new report's screen asked for (Back drops locationManager)
+		((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
 	}
 
 	/**

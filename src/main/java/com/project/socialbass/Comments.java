@@ -51,7 +51,7 @@ public class Comments extends FragmentActivity {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				// Maps each radio button to a rating from "1" to "5", with unknown ids becoming
-				// "5". selRadio stays null until a button is checked.
+				// "5". selRadio stays null until a button is checked, and no rating is sent until then.
 				selRadio = "";
 				switch (checkedId) {
 				case R.id.radio5:
@@ -143,9 +143,10 @@ public class Comments extends FragmentActivity {
 							Toast.LENGTH_LONG).show();
 					Log.e(e.getClass().getName(), e.getMessage(), e);
 				}
-				// Runs after every response, whatever the outcome, and relies on
-				// FishDetailsActivity.webview having been set.
-				FishDetailsActivity.webview.reload();
+				// Runs after every response, whatever the outcome, while a details screen is open
+				if (FishDetailsActivity.webview != null) {
+					FishDetailsActivity.webview.reload();
+				}
 			}
 
 		});
@@ -164,6 +165,12 @@ public class Comments extends FragmentActivity {
 	}
 
 	public void submitRate() {
+		// no rating is sent until one is chosen
+		if (selRadio == null) {
+			Toast.makeText(getApplicationContext(), getResources().getString(R.string.rate_failed),
+					Toast.LENGTH_LONG).show();
+			return;
+		}
 		String savename;
 		savename = getString(R.string.web_app_url) + "addRating.php?rate="+ encodeParam(selRadio) +"&uid=" +encodeParam(userLoggedIn)
 				+"&reportid="+encodeParam(reportid);

@@ -33,6 +33,7 @@ import org.json.JSONObject;
 public class FishDetailsActivity extends Activity {
  
     private JSONObject mylist1;
+    // the shown report's comments, for Comments to reload; released when this screen is destroyed
     public static ObserveWebview webview;
     JSONObject jArray;
     int key = 0;
@@ -60,10 +61,6 @@ public class FishDetailsActivity extends Activity {
     	setTitle(getResources().getString(R.string.report_details_title));
 
 	   	
-	    easyTracker = EasyTracker.getInstance(this);
-	    easyTracker.send(MapBuilder.createEvent("Report Details", "SocialBass", main_id+"", null).build());   
-	    
-	    
 	    final Intent myIntentR = getIntent();
 		
 		String reportid;
@@ -71,6 +68,8 @@ public class FishDetailsActivity extends Activity {
 		Log.v("fdetails", "FISH DETAILS "+reportid);
     	 userLoggedIn = myIntentR.getStringExtra("uid");
           main_id = Integer.parseInt(reportid);
+	    easyTracker = EasyTracker.getInstance(this);
+	    easyTracker.send(MapBuilder.createEvent("Report Details", "SocialBass", main_id+"", null).build());   
 		 
 		 
 		
@@ -86,7 +85,7 @@ public class FishDetailsActivity extends Activity {
 					jArray = new JSONObject(response);
 				} catch (JSONException e) {
 					Log.e("log_tag", "Error parsing data "+e.toString());
-
+					return;
 				}
 			
 			     try {
@@ -137,7 +136,7 @@ public class FishDetailsActivity extends Activity {
 		    			            if(h != 0) {
 		    			                webview.getViewTreeObserver().removeOnPreDrawListener(this);
 		    			            }
-		    			            return false;
+		    			            return true;
 		    			        }
 		    			    });
 		    			    
@@ -225,7 +224,11 @@ public class FishDetailsActivity extends Activity {
 		    				ImageView imgLike = (ImageView) findViewById(R.id.imglike);
 		    			    imgLike.setOnClickListener(new View.OnClickListener() {
 		    			        public void onClick(View v) {
-		    			        	submitrate();
+		    			        	if (userLoggedIn != null) {
+		    			        		submitrate();
+		    			        	} else {
+		    			        		Toast.makeText(FishDetailsActivity.this, "Login to use this feature.", Toast.LENGTH_LONG).show();
+		    			        	}
 		    			        }
 
 		    			   
@@ -429,7 +432,7 @@ public class FishDetailsActivity extends Activity {
 	
 		savename = getString(R.string.web_app_url)+"addRating.php?rate=5";
 		savename = savename+"&uid="+userLoggedIn+"&reportid="+repid;
-		savename.replaceAll(" ", "%20");
+		savename = savename.replaceAll(" ", "%20");
 		Log.v(" My Response ", "inside function"+savename);
 		AsyncHttpClient client = new AsyncHttpClient();
 	     client.get(savename, new  AsyncHttpResponseHandler() {
@@ -471,5 +474,11 @@ public class FishDetailsActivity extends Activity {
 		});
     }
 
-    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (webview != null && webview.getContext() == this) {
+            webview = null;
+        }
+    }
 }

@@ -143,7 +143,10 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 			
 				@Override
 				public void onSuccess(String response) { 
-			
+						// the screen may have been left before the answer came
+						if (!isAdded()) {
+							return;
+						}
 						totrec = Integer.parseInt(response);
 						if(totrec > 0 && totrec <= 10)
 						{
@@ -204,7 +207,9 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 		{
 			if(startpage < pagesize && pagesize > 1)
 			{
-				getListView().addFooterView(mFooterView);
+				if (getListView().getFooterViewsCount() == 0) {
+					getListView().addFooterView(mFooterView);
+				}
 			}
 			else
 			{
@@ -213,7 +218,9 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 			
 			if(startpage <= pagesize)
 			{
-				getListView().addFooterView(mFooterView);
+				if (getListView().getFooterViewsCount() == 0) {
+					getListView().addFooterView(mFooterView);
+				}
 				if(v == 0)
 				{
 					if(pagesize == 1)
@@ -226,6 +233,9 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 					
 						@Override
 						public void onSuccess(String response) { 
+							if (!isAdded()) {
+								return;
+							}
 							stringresponse = response;
 							Log.v("main data : stringresponse", stringresponse);
 							new AddStringTask().execute();
@@ -241,6 +251,9 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 					
 						@Override
 						public void onSuccess(String response) { 
+							if (!isAdded()) {
+								return;
+							}
 							stringresponse = response;
 							Log.v("main data : stringresponse", stringresponse);
 							new AddStringTask().execute();
@@ -452,12 +465,15 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 							public void onSuccess(String response) { 
 								
 								Log.v("response", response);
+								if (!isAdded()) {
+									return;
+								}
 								json = response;
 								try {
 									jArray = new JSONObject(json); 
 								} catch (JSONException e) {
 									Log.e("log_tag", "Error parsing data " + e.toString());
-	
+									return;
 								}  
 									try {
 										JSONArray earthquakes = jArray.getJSONArray("records");
@@ -501,7 +517,7 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 				{
 					Log.v("manage","delete");
 					String delRep = getString(R.string.web_app_url) + "mydelreport.php?uid=" + userLoggedIn + "&id=" + txtreportid.getText();
-					delRep.replaceAll(" ", "%20");
+					delRep = delRep.replaceAll(" ", "%20");
 					Log.v(" My Response ", "inside function" + delRep);
 					AsyncHttpClient client = new AsyncHttpClient();
 					client.get(delRep, new AsyncHttpResponseHandler() {
@@ -512,16 +528,19 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 						String msg = "Report deleted successfully";
 						Toast toast = Toast.makeText(mHeaderView.getContext(), msg, Toast.LENGTH_LONG);
 						toast.show();
+						// the list reloads once the report is deleted, while this screen is shown
+						if (!isAdded()) {
+							return;
+						}
+						Bundle args = new Bundle();
+						args.putString("showPage", "myreport");
+						args.putString("tab", "0");
+						Fragment fragmentmy = new LatestReportsFragment();
+						fragmentmy.setArguments(args);
+						FragmentManager fragmentManager = getFragmentManager();
+						fragmentManager.beginTransaction().replace(R.id.frame_container, fragmentmy).commit(); 
 					}
 				});
-				
-					Bundle args = new Bundle();
-					args.putString("showPage", "myreport");
-					args.putString("tab", "0");
-					Fragment fragmentmy = new LatestReportsFragment();
-					fragmentmy.setArguments(args);
-					FragmentManager fragmentManager = getFragmentManager();
-					fragmentManager.beginTransaction().replace(R.id.frame_container, fragmentmy).commit(); 
 				}
 			}
 		});

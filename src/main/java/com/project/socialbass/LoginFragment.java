@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.DrawerLayout;
@@ -156,8 +157,8 @@ public class LoginFragment extends Fragment {
 
 					final String checkloginauth = getString(R.string.web_app_url)
 							+ "login.php?username="
-							+ user.getText().toString()
-							+ "&password=" + pass.getText().toString();
+							+ Uri.encode(user.getText().toString())
+							+ "&password=" + Uri.encode(pass.getText().toString());
 
 					final AsyncHttpClient client = new AsyncHttpClient();
 
@@ -168,6 +169,10 @@ public class LoginFragment extends Fragment {
 							new AsyncHttpResponseHandler() {
 								@Override
 								public void onSuccess(String response) {
+									// the screen may have been left before the answer came
+									if (getActivity() == null) {
+										return;
+									}
 									progressDialog.dismiss();
 									if(response.toString().equalsIgnoreCase("0")){
 										
@@ -357,13 +362,15 @@ public class LoginFragment extends Fragment {
 								}
 								}
 
+								@Override
+								public void onFailure(Throwable error, String content) {
+									if (getActivity() != null) {
+										progressDialog.dismiss();
+									}
+								}
+
 							});
-					progressDialog.dismiss();
 
-				}
-
-				if (progressDialog != null) {
-					progressDialog.dismiss();
 				}
 
 			}

@@ -64,7 +64,7 @@ public class MemberHomeFragment extends Fragment {
 		String checkloginauth = getString(R.string.web_app_url)
 				+ "member-record.php?field=avatar&uid=" + userLoggedIn;
 
-		checkloginauth.replaceAll(" ", "%20");
+		checkloginauth = checkloginauth.replaceAll(" ", "%20");
 
 		final AsyncHttpClient client = new AsyncHttpClient();
 

@@ -3,6 +3,7 @@ package com.project.socialbass;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -116,16 +117,16 @@ public class RegisterFragment extends Fragment {
 				}
 				else {
 					
-					String fname = fullname.getText().toString().replaceAll(" ", "_");
-					String st = state.getText().toString().replaceAll(" ", "%20");
+					String fname = Uri.encode(fullname.getText().toString().replaceAll(" ", "_"));
+					String st = Uri.encode(state.getText().toString());
 					
 					String cntry = country;
-					cntry = cntry.replaceAll(" ", "%20");
+					cntry = Uri.encode(cntry);
 					
 					String checkloginauth = getString(R.string.web_app_url)
 							+ "register.php?email="
-							+ user.getText().toString()
-							+ "&password=" + pass.getText().toString()+ "&state=" + st
+							+ Uri.encode(user.getText().toString())
+							+ "&password=" + Uri.encode(pass.getText().toString())+ "&state=" + st
 							+ "&country=" + cntry+ "&name=" +fname;
 
 					checkloginauth = checkloginauth.replaceAll(" ", "%20");
@@ -138,6 +139,11 @@ public class RegisterFragment extends Fragment {
 					client.get(checkloginauth, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String response) {
+							// the screen may have been left before the answer came
+							if (getActivity() == null) {
+								return;
+							}
+							progressDialog.dismiss();
 							 Toast u = Toast.makeText(
 				                        getActivity(), 
 				                        response.toString(),
@@ -189,9 +195,17 @@ public class RegisterFragment extends Fragment {
 
 						}
 
+						@Override
+						public void onFailure(Throwable error, String content) {
+							if (getActivity() != null) {
+								progressDialog.dismiss();
+								Toast.makeText(getActivity(), getString(R.string.register_user_notsuccess),
+										Toast.LENGTH_LONG).show();
+							}
+						}
+
 					});
 
-					progressDialog.dismiss();
 				}
 
 			}
@@ -206,7 +220,7 @@ public class RegisterFragment extends Fragment {
 	public static boolean isEmailValid(String email) {
 		boolean isValid = false;
 
-		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,4}$";
+		String expression = "^[\\w\\.-]+@([\\w\\-]+\\.)+[A-Z]{2,}$";
 		CharSequence inputStr = email;
 
 		Pattern pattern = Pattern.compile(expression, Pattern.CASE_INSENSITIVE);

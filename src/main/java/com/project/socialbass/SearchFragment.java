@@ -3,6 +3,7 @@ package com.project.socialbass;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -142,12 +143,12 @@ public class SearchFragment extends Fragment {
 					miles ="";
 				}		
 
-				// Only spaces are encoded, as %20; every other character is inserted as typed.
+				// Each typed value is percent-encoded (a space as %20).
 				browsejson = getString(R.string.web_app_url) + "browsefishing.php?uid=&rivername="
-				+ rivertype.replaceAll(" ", "%20") + "&surf=" + selRadio + "&fishname="
-				+ fishtype.replaceAll(" ", "%20") + "&baitused="
-				+ baittype.replaceAll(" ", "%20") + "&address="
-				+ address1.replaceAll(" ", "%20") + "&radius="
+				+ Uri.encode(rivertype) + "&surf=" + selRadio + "&fishname="
+				+ Uri.encode(fishtype) + "&baitused="
+				+ Uri.encode(baittype) + "&address="
+				+ Uri.encode(address1) + "&radius="
 				+ miles;
 
 				browsejson.replaceAll(" ", "%20");

@@ -39,6 +39,8 @@ public class SocialbassNotification extends Service {
 	Double latitude = 0.0, longitude = 0.0;
 	public String msg = "";
 	String msg1 = "";
+	// the one polling thread; it polls while it is this field's thread
+	volatile Thread nextScreen;
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -47,14 +49,14 @@ public class SocialbassNotification extends Service {
 
 		// Polling starts only if a uid is already stored. Each pass reads the uid again, and a
 		// null uid goes into the URL as "null".
-		if (uid != null) {
+		if (uid != null && nextScreen == null) {
 
 			Log.i(TAG, "Service onStartCommand");
-			// Every start with a uid launches another thread. The loop has no exit condition, and
-			// onDestroy does not stop it.
-			Thread nextScreen = new Thread() {
+			// A start with a uid launches the polling thread unless it runs already; onDestroy
+			// stops it.
+			nextScreen = new Thread() {
 				public void run() {
-					while (true) {
+					while (nextScreen == this) {
 
 						spw = getSharedPreferences("socialbass-session", 0);
 						uid = spw.getString("uid", null);
@@ -76,18 +78,19 @@ public class SocialbassNotification extends Service {
 
 						// For example, reply=1, new=1 and uid 42 give
 						// "notification.php?notification=new&show1=1&show=1&uid=42".
-						msg1 = getString(R.string.web_app_url)
+						// the poll's own URL, so that an answer's handler building msg1 keeps its text
+						String pollUrl = getString(R.string.web_app_url)
 								+ "notification.php?notification=new" + sshow
 								+ "&uid=" + uid;
 
 						try {
-							Log.v("Notify", msg1);
+							Log.v("Notify", pollUrl);
 
 							AsyncHttpClient client = new AsyncHttpClient();
 							// The request is asynchronous and the loop does not wait for it.
 							// Handlers from several polls can run close together and share the msg
 							// and msg1 fields.
-							client.get(msg1, new AsyncHttpResponseHandler() {
+							client.get(pollUrl, new AsyncHttpResponseHandler() {
 
 								@Override
 								public void onSuccess(String response) {
@@ -317,6 +320,10 @@ public class SocialbassNotification extends Service {
 														mBuilder.build());
 											}
 										}
+										// this poll's database handles
+										db.close();
+										dbb.close();
+										dbbb.close();
 
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -350,5 +357,10 @@ public class SocialbassNotification extends Service {
 	@Override
 	public void onDestroy() {
 		Log.i(TAG, "Service onDestroy");
+		Thread poller = nextScreen;
+		nextScreen = null;
+		if (poller != null) {
+			poller.interrupt();
+		}
 	}
 }

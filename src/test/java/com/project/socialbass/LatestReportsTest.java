@@ -30,12 +30,18 @@ public class LatestReportsTest {
 		}
 		String total = get(APP + "browsefishing.php?uid=&totcount=1");
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		// the list is left for the search before its count comes
+		ListView drawer = (ListView) main.findViewById(R.id.list_slidermenu);
+		drawer.performItemClick(drawer.getAdapter().getView(1, null, drawer), 1, 1);
+		clickDrawer(main, 2);
+		idleFor(1000);
 		clickDrawer(main, 1);
 		ListFragment list = (ListFragment) main.getFragmentManager().findFragmentById(R.id.frame_container);
 		waitFor(() -> list.getListAdapter().getCount() == 10);
 		assertEquals(" 10 of " + total, main.getTitle().toString());
 
 		ListView lv = list.getListView();
+		assertEquals(1, lv.getFooterViewsCount());
 		View row = lv.getAdapter().getView(1, null, lv);
 		assertEquals("Bass12", ((TextView) row.findViewById(R.id.txtFishname)).getText().toString());
 		assertEquals("Lake Fork", ((TextView) row.findViewById(R.id.txtRivername)).getText().toString());
@@ -49,6 +55,7 @@ public class LatestReportsTest {
 		// scrolling to the end loads the next page
 		lv.setSelection(lv.getCount() - 1);
 		waitFor(() -> list.getListAdapter().getCount() == Math.min(20, Integer.parseInt(total)));
+		assertTrue(lv.getFooterViewsCount() <= 1);
 
 		lv.performItemClick(row, 1, 0);
 		Intent details = shadowOf(main).getNextStartedActivity();

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,6 +31,10 @@ public class LocateTest {
 		return ((SupportMapFragment) a.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 	}
 
+	private static int locationRequests(LocationManager lm) {
+		return lm.getAllProviders().stream().mapToInt(p -> shadowOf(lm).getLocationRequests(p).size()).sum();
+	}
+
 	@Test
 	public void mapStartsAtTheDeviceLocateMovesItThroughGeocodingAndConfirmPassesThePlaceOn() throws Exception {
 		session(member("Locate_Member", unique("loc") + "@example.com"), "loc");
@@ -39,17 +44,28 @@ public class LocateTest {
 		// with no last known location the map stays where it opens
 		AddReportMapLocation unknown = Robolectric.buildActivity(AddReportMapLocation.class, addReport).setup().get();
 		assertEquals(2, map(unknown).getCameraPosition().zoom, 0);
-
+		// so it does with every location provider off
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService("location");
+		lm.getAllProviders().forEach(p -> shadowOf(lm).setProviderEnabled(p, false));
+		assertEquals(2, map(Robolectric.buildActivity(AddReportMapLocation.class, addReport).setup().get())
+				.getCameraPosition().zoom, 0);
+		lm.getAllProviders().forEach(p -> shadowOf(lm).setProviderEnabled(p, true));
+
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(45.35);
 		here.setLongitude(-111.73);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
-		AddReportMapLocation a = Robolectric.buildActivity(AddReportMapLocation.class, addReport).setup().visible()
-				.get();
+		ActivityController<AddReportMapLocation> screen = Robolectric.buildActivity(AddReportMapLocation.class,
+				addReport).setup().visible();
+		AddReportMapLocation a = screen.get();
 		assertEquals(45.35, map(a).getCameraPosition().target.latitude, 1e-9);
 		assertEquals(-111.73, map(a).getCameraPosition().target.longitude, 1e-9);
 		assertEquals(15, map(a).getCameraPosition().zoom, 0);
+		// with no address typed, confirm passes the map centre on
+		click(a, R.id.confirmLocation);
+		Intent centre = shadowOf(a).getNextStartedActivity();
+		assertEquals(45.35, Double.parseDouble(centre.getStringExtra("EXTRA_LAT_ID")), 1e-3);
+		assertEquals(-111.73, Double.parseDouble(centre.getStringExtra("EXTRA_LNG_ID")), 1e-3);
 
 		((EditText) a.findViewById(R.id.search)).setText("Atlantis");
 		click(a, R.id.btnLocateMap);
@@ -76,6 +92,12 @@ public class LocateTest {
 		assertEquals(-151.06, Double.parseDouble(submit.getStringExtra("EXTRA_LNG_ID")), 1e-6);
 		assertEquals("Kenai River, Soldotna, Alaska, USA", submit.getStringExtra("EXTRA_ADDRESS"));
 		assertNull(submit.getStringExtra("reportid"));
+
+		// Back leaves the screen, and its location updates stop
+		int asked = locationRequests(lm);
+		a.onBackPressed();
+		screen.pause().stop().destroy();
+		assertEquals(asked - 1, locationRequests(lm));
 	}
 
 	@Test

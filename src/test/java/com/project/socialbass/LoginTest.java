@@ -13,13 +13,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 	@Test
 	public void loginStoresSessionSwitchesDrawerAndShowsMemberHome() throws Exception {
 		String email = unique("login") + "@example.com";
-		String uid = member("Lee_Angler", email);
+		// a password with characters that a query string reserves
+		get(APP + "register.php?email=" + email + "&password=p%26w%231&state=TX&country=US&name=Lee_Angler");
+		String uid = get(APP + "login.php?username=" + email + "&password=p%26w%231");
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		EditText user = (EditText) main.findViewById(R.id.userText);
 		EditText pass = (EditText) main.findViewById(R.id.passText);
@@ -34,7 +37,7 @@ public class LoginTest {
 		click(main, R.id.login_button);
 		waitForToast("Invalid Login details.");
 
-		pass.setText("pw");
+		pass.setText("p&w#1");
 		((CheckBox) main.findViewById(R.id.checkRemember)).setChecked(true);
 		click(main, R.id.login_button);
 		waitFor(() -> main.findViewById(R.id.txtLabel) != null);
@@ -46,8 +49,14 @@ public class LoginTest {
 
 		// next time the saved login is prefilled
 		session.edit().clear().commit();
-		Activity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		Activity again = screen.get();
 		assertEquals(email, ((EditText) again.findViewById(R.id.userText)).getText().toString());
-		assertEquals("pw", ((EditText) again.findViewById(R.id.passText)).getText().toString());
+		assertEquals("p&w#1", ((EditText) again.findViewById(R.id.passText)).getText().toString());
+
+		// the screen is left before the answer comes
+		again.findViewById(R.id.login_button).performClick();
+		screen.pause().stop().destroy();
+		idleFor(1000);
 	}
 }

@@ -26,6 +26,11 @@ public class NotificationTest {
 		}
 	}
 
+	private static long pollers() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.isAlive() && t.getClass().getEnclosingClass() == SocialbassNotification.class).count();
+	}
+
 	@Test
 	public void afterALoginTheServiceStoresNewRecordsOncePostsOneNotificationAndItsTapOpensTheReport()
 			throws Exception {
@@ -48,6 +53,9 @@ public class NotificationTest {
 		get(APP + "addComments.php?message=Nice%20fish&uid=" + other + "&reportid=" + mine);
 		report(other, "Steelhead", "Columbia River", "surf", "The Dalles", "45.6", "-121.2", "");
 		service.withIntent(shadowOf(main).getNextStartedService()).startCommand(0, 2);
+		// another start, as the next launch's, keeps the one polling thread
+		service.startCommand(0, 3);
+		assertEquals(1, pollers());
 		NotificationManager nm = (NotificationManager) main.getSystemService("notification");
 		waitFor(() -> shadowOf(nm).size() == 1);
 		Notification n = shadowOf(nm).getAllNotifications().get(0);
@@ -68,5 +76,7 @@ public class NotificationTest {
 		// the next poll stores nothing twice
 		Thread.sleep(10500);
 		assertEquals(2, rows(null));
+		service.destroy();
+		waitFor(() -> pollers() == 0);
 	}
 }

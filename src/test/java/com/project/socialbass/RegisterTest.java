@@ -10,12 +10,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 	@Test
 	public void registerChecksFieldsThenRegistersOnceAndShowsLogin() throws Exception {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup().visible();
+		Activity main = screen.get();
 		click(main, R.id.regsiter_button);
 		EditText name = (EditText) main.findViewById(R.id.txtFullName);
 		EditText email = (EditText) main.findViewById(R.id.txtEmail);
@@ -34,10 +36,10 @@ public class RegisterTest {
 		click(main, R.id.submitMemDetails);
 		waitForToast("Please enter Password");
 
-		pass.setText("secret");
+		pass.setText("se&cret");
 		click(main, R.id.submitMemDetails);
 		waitFor(() -> main.findViewById(R.id.login_button) != null);
-		assertNotEquals("0", get(APP + "login.php?username=" + address + "&password=secret"));
+		assertNotEquals("0", get(APP + "login.php?username=" + address + "&password=se%26cret"));
 
 		click(main, R.id.regsiter_button);
 		((EditText) main.findViewById(R.id.txtFullName)).setText("Sam Rivers");
@@ -46,5 +48,11 @@ public class RegisterTest {
 		click(main, R.id.submitMemDetails);
 		waitForToast(main.getString(R.string.register_user_alreadyexist));
 		assertNotNull(main.findViewById(R.id.submitMemDetails));
+
+		// the screen is left before the answer comes
+		((EditText) main.findViewById(R.id.txtEmail)).setText(unique("left") + "@example.com");
+		main.findViewById(R.id.submitMemDetails).performClick();
+		screen.pause().stop().destroy();
+		idleFor(1000);
 	}
 }

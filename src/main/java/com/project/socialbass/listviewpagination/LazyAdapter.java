@@ -24,7 +24,7 @@ public class LazyAdapter extends BaseAdapter {
     
     private Activity activity;
     private String[] data;
-    private static LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public ImageLoader imageLoader; 
 	public String json;
 	public JSONObject jArray = null; 
@@ -63,8 +63,10 @@ public class LazyAdapter extends BaseAdapter {
 		try {
 		    // The whole JSON string is parsed again on every row bind.
 		    jArray = new JSONObject(json);
-		   } catch(JSONException e) {
+		   } catch(JSONException | NullPointerException e) {
 		     Log.e("log_tag", "Error parsing data " + e.toString());
+		     // nothing to show: the row stays as it is
+		     return vi;
 		   }
 		try {
 			// A missing key or a position beyond the records array throws JSONException here, so

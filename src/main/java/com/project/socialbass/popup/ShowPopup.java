@@ -65,17 +65,19 @@ public class ShowPopup extends AsyncTask<String, Void, String> {
 			if (in == null) {
 				return messageText;
 			}
-			InputStreamReader isr = new InputStreamReader(in);
+			// closing the reader closes the connection's stream, read through or not
+			try (InputStreamReader isr = new InputStreamReader(in)) {
 
-			int charRead;
-			char[] inputBuffer = new char[BUFFER_SIZE];
+				int charRead;
+				char[] inputBuffer = new char[BUFFER_SIZE];
 
-			// Reads up to 2000 chars at a time until read returns -1 at end of stream.
-			while ((charRead = isr.read(inputBuffer)) > 0) {
-				// ---convert the chars to a String---
-				String readString = String.copyValueOf(inputBuffer, 0, charRead);
-				messageText += readString;
-				inputBuffer = new char[BUFFER_SIZE];
+				// Reads up to 2000 chars at a time until read returns -1 at end of stream.
+				while ((charRead = isr.read(inputBuffer)) > 0) {
+					// ---convert the chars to a String---
+					String readString = String.copyValueOf(inputBuffer, 0, charRead);
+					messageText += readString;
+					inputBuffer = new char[BUFFER_SIZE];
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -107,6 +109,8 @@ public class ShowPopup extends AsyncTask<String, Void, String> {
 			resCode = httpConn.getResponseCode();
 			if (resCode == HttpURLConnection.HTTP_OK) {
 				in = httpConn.getInputStream();
+			} else {
+				httpConn.disconnect();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
