@@ -159,7 +159,6 @@ public class RegisterFragment extends Fragment {
 									.equals("0")) {
 								
 								mess = getString(R.string.register_user_success);
-								progressDialog.dismiss();
 								Toast regs = Toast.makeText(
 		                                getActivity(), 
 		                                "Registration successful, Please login to access SocialBass services",

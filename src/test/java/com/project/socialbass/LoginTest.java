@@ -21,8 +21,7 @@ public class LoginTest {
 	public void loginStoresSessionSwitchesDrawerAndShowsMemberHome() throws Exception {
 		String email = unique("login") + "@example.com";
 		// a password with characters that a query string reserves
-		get(APP + "register.php?email=" + email + "&password=p%26w%231&state=TX&country=US&name=Lee_Angler");
-		String uid = get(APP + "login.php?username=" + email + "&password=p%26w%231");
+		String uid = member("Lee_Angler", email, "p&w#1");
 		Activity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
 		EditText user = (EditText) main.findViewById(R.id.userText);
 		EditText pass = (EditText) main.findViewById(R.id.passText);

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -73,8 +74,13 @@ final class TestSupport {
 
 	/** Registers a member on the server and returns its uid. */
 	static String member(String name, String email) throws Exception {
-		get(APP + "register.php?email=" + email + "&password=pw&state=TX&country=US&name=" + name);
-		return get(APP + "login.php?username=" + email + "&password=pw");
+		return member(name, email, "pw");
+	}
+
+	static String member(String name, String email, String password) throws Exception {
+		String pw = Uri.encode(password);
+		get(APP + "register.php?email=" + email + "&password=" + pw + "&state=TX&country=US&name=" + name);
+		return get(APP + "login.php?username=" + email + "&password=" + pw);
 	}
 
 	/** Stores a logged-in session for the member, as LoginFragment does. */
