@@ -70,7 +70,7 @@ public class AddReportMapLocation extends FragmentActivity implements
 		 super.onCreate(savedInstanceState);
 		 setTitle("Add Report - Locate on MAP");
 			// requestWindowFeature must run before setContentView, otherwise it throws.
-			if (Build.VERSION.SDK_INT < 11)
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		        requestWindowFeature(Window.FEATURE_NO_TITLE);
 		        // Static handle that onBackPressed uses to finish this screen.
 		        addreportmap=this;

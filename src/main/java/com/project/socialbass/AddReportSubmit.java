@@ -67,7 +67,7 @@ public class AddReportSubmit extends Activity {
 
 	private void submitReport(Intent myIntentR) {
 		RequestParams params = new RequestParams();
-		params.put("uid", getSharedPreferences("socialbass-session", 0).getString("uid", ""));
+		params.put("uid", getSharedPreferences("socialbass-session", MODE_PRIVATE).getString("uid", ""));
 		params.put("reportid", myIntentR.getStringExtra("reportid"));
 		params.put("fishname", fishType.getText().toString());
 		params.put("rivername", river.getText().toString());

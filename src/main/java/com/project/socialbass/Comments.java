@@ -38,7 +38,7 @@ public class Comments extends FragmentActivity {
 
 		setTitle(getResources().getString(R.string.rate_title));
 		setContentView(R.layout.fragment_comment);
-		 sp1 =getSharedPreferences("socialbass-session",0); 
+		 sp1 =getSharedPreferences("socialbass-session",MODE_PRIVATE); 
 		 
 		 userLoggedIn = sp1.getString("uid",
 					null);

@@ -148,19 +148,19 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 							return;
 						}
 						totrec = Integer.parseInt(response);
-						if(totrec > 0 && totrec <= 10)
+						if(totrec > 0 && totrec <= recperpage)
 						{
 							pagesize = 1;
 						} 
 						else
 						{
-							pagesize = mod(totrec, 10);
+							pagesize = mod(totrec, recperpage);
 						}
 						Log.v("TOTCOUNT",totrec + "," + pagesize);
 						
 						if(totrec > 0)
 						{ 
-							getActivity().setTitle(" " + 10 + " of " + totrec);
+							getActivity().setTitle(" " + recperpage + " of " + totrec);
 							refreshData(0);
 						}
 						else
@@ -196,7 +196,7 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 	
 	public void refreshData(int cnt)
 	{
-		int v = (cnt*10);
+		int v = (cnt*recperpage);
 		
 		if(startpage >= pagesize)
 		{ 
@@ -323,7 +323,7 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 
 	private void page(int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		position =  (firstVisibleItem + visibleItemCount);
-		int totitem = (startpage*10);
+		int totitem = (startpage*recperpage);
 		
 		Log.v("onScroll",totitem + " " + position + " - " +  totalItemCount + " - " + locked + " pagesize- " + pagesize + " startpage - " + startpage);
 		if(startpage <= pagesize)

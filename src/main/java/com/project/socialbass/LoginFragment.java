@@ -3,6 +3,7 @@ package com.project.socialbass;
 import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.TypedArray;
@@ -85,7 +86,7 @@ public class LoginFragment extends Fragment {
 
 		// get session
 		SharedPreferences sp = getActivity().getSharedPreferences(
-				"socialbass-loginSaved", 0);// use socialbass-loginSaved for
+				"socialbass-loginSaved", Context.MODE_PRIVATE);// use socialbass-loginSaved for
 											// saved login
 		String username = sp.getString("username", null);
 		String password = sp.getString("password", null);
@@ -104,7 +105,7 @@ public class LoginFragment extends Fragment {
 		// check for log
 
 		SharedPreferences loginsession = getActivity().getSharedPreferences(
-				"socialbass-session", 0);
+				"socialbass-session", Context.MODE_PRIVATE);
 		String userLoggedIn = loginsession.getString("uid", null);
 
 		if (userLoggedIn != null) {
@@ -204,7 +205,7 @@ public class LoginFragment extends Fragment {
 										pass = (EditText) getActivity()
 												.findViewById(R.id.passText);
 
-										SharedPreferences sp = getActivity().getSharedPreferences("socialbass-loginSaved", 0);
+										SharedPreferences sp = getActivity().getSharedPreferences("socialbass-loginSaved", Context.MODE_PRIVATE);
 										
 										
 										SharedPreferences.Editor editor = sp.edit();
@@ -224,7 +225,7 @@ public class LoginFragment extends Fragment {
 									SharedPreferences sp = getActivity()
 											.getSharedPreferences(
 													"socialbass-session",
-													0);
+													Context.MODE_PRIVATE);
 									
 									SharedPreferences.Editor editor = sp.edit();
 
@@ -242,7 +243,7 @@ public class LoginFragment extends Fragment {
 									SharedPreferences loginsession1 = getActivity()
 											.getSharedPreferences(
 													"socialbass-session",
-													0);
+													Context.MODE_PRIVATE);
 									loginsession1.getString("uid", null);
 
 									// slider menu started

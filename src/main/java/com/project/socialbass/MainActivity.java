@@ -36,7 +36,7 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 
 		new DBHelper(this).configure_table();
-		SharedPreferences session = getSharedPreferences("socialbass-session", 0);
+		SharedPreferences session = getSharedPreferences("socialbass-session", MODE_PRIVATE);
 		SharedPreferences.Editor editor = session.edit();
 		if (!session.contains("reply")) {
 			editor.putString("reply", "1");
@@ -106,7 +106,7 @@ public class MainActivity extends Activity {
 		if (tempId != null) {
 			Intent details = new Intent("com.project.socialbass.REPORTDETAILS");
 			details.putExtra("reportid", tempId);
-			details.putExtra("uid", getSharedPreferences("socialbass-session", 0).getString("uid", null));
+			details.putExtra("uid", getSharedPreferences("socialbass-session", MODE_PRIVATE).getString("uid", null));
 			startActivity(details);
 		}
 	}
@@ -116,7 +116,7 @@ public class MainActivity extends Activity {
 	 * Home is LoginFragment, which shows the member home itself to a member.
 	 */
 	private void displayView(int position) {
-		String uid = getSharedPreferences("socialbass-session", 0).getString("uid", null);
+		String uid = getSharedPreferences("socialbass-session", MODE_PRIVATE).getString("uid", null);
 		String[] screens = uid == null
 				? new String[] { "home", "latest", "search", "register", "help", "regulations" }
 				: new String[] { "home", "latest", "search", "addreport", "myreport", "myfav", "help" };

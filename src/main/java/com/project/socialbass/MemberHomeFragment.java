@@ -1,6 +1,7 @@
 package com.project.socialbass;
 
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -36,7 +37,7 @@ public class MemberHomeFragment extends Fragment {
 
 		// get session
 		SharedPreferences sp1 = getActivity().getSharedPreferences(
-				"socialbass-session", 0);
+				"socialbass-session", Context.MODE_PRIVATE);
 
 		userLoggedIn = sp1.getString("uid", null);
 		String username = sp1.getString("username", null);
@@ -101,7 +102,7 @@ public class MemberHomeFragment extends Fragment {
 			public void onClick(View v) {
 				// get session
 				SharedPreferences sp2 = getActivity().getSharedPreferences(
-						"socialbass-session", 0);
+						"socialbass-session", Context.MODE_PRIVATE);
 
 				SharedPreferences.Editor editor = sp2.edit();
 

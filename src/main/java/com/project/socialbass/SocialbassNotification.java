@@ -44,7 +44,7 @@ public class SocialbassNotification extends Service {
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		sp1 = getSharedPreferences("socialbass-session", 0);
+		sp1 = getSharedPreferences("socialbass-session", MODE_PRIVATE);
 		uid = sp1.getString("uid", null);
 
 		// Polling starts only if a uid is already stored. Each pass reads the uid again, and a
@@ -58,7 +58,7 @@ public class SocialbassNotification extends Service {
 				public void run() {
 					while (nextScreen == this) {
 
-						spw = getSharedPreferences("socialbass-session", 0);
+						spw = getSharedPreferences("socialbass-session", MODE_PRIVATE);
 						uid = spw.getString("uid", null);
 
 						String sshow = "";
@@ -141,7 +141,7 @@ public class SocialbassNotification extends Service {
 												getApplicationContext());
 
 										SQLiteDatabase db = openOrCreateDatabase(
-												"socialbass.db",
+												DBHelper.DATABASE_NAME,
 												SQLiteDatabase.CREATE_IF_NECESSARY,
 												null);
 										db.setVersion(1);

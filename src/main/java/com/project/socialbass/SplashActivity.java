@@ -23,7 +23,7 @@ public class SplashActivity extends Activity {
 			sdkVer = Integer.parseInt(Build.VERSION.SDK); // deprecated
 		} catch (Exception e) {
 		}
-		return sdkVer >= 11;
+		return sdkVer >= Build.VERSION_CODES.HONEYCOMB;
 	}
 	
 	public boolean isOnline() {
@@ -47,11 +47,11 @@ public class SplashActivity extends Activity {
 					.makeText(
 							SplashActivity.this,
 							"SocialBass ver 2.0 works in mobiles with Android version 3.0 or greater than that,  you are using older version download Socialbass ver 1.0 from fishreports.example.",
-							1);
+							Toast.LENGTH_LONG);
 			mess.show();
 		} else if (!isOnline()) {
 			Toast mess = Toast.makeText(SplashActivity.this,
-					"Please check your internet connection.", 1);
+					"Please check your internet connection.", Toast.LENGTH_LONG);
 			mess.show();
 		} else {
 			Thread nextScreen = new Thread() {
