@@ -94,22 +94,22 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	public boolean getNotification(int id) {
 		
-		Cursor field = null;
+		Cursor cursor = null;
 		try {
 		
 			SQLiteDatabase db = this.getReadableDatabase();
 			String num = Integer.toString(id);
 		
-			field = db.rawQuery("select * from socialbass_notifications where id= ? order by id desc", new String[] {num});
-		if (field.getCount() > 0) {
+			cursor = db.rawQuery("select * from socialbass_notifications where id= ? order by id desc", new String[] {num});
+		if (cursor.getCount() > 0) {
 
-			field.close();
+			cursor.close();
 			return true;
 		}
-			field.close();
+			cursor.close();
 
 	} finally {
-		field.close();
+		cursor.close();
 	}
 
 	return false;

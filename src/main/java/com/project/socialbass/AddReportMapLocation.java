@@ -163,27 +163,27 @@ public class AddReportMapLocation extends FragmentActivity implements
 			 EditText showLat = (EditText) findViewById(R.id.showLat);
 				EditText showLng = (EditText) findViewById(R.id.showLng);
 				final Intent myIntentR = getIntent();
-			 Intent loadLogin = new Intent(
+			 Intent submitIntent = new Intent(
 						"com.project.socialbass.ADDREPORTSUBMIT");
-			    loadLogin.putExtra("EXTRA_LAT_ID", showLat.getText().toString());
-			    loadLogin.putExtra("EXTRA_LNG_ID", showLng.getText().toString());
-			    loadLogin.putExtra("EXTRA_ADDRESS", addred.getText().toString());
-			    loadLogin.putExtra("reportid", myIntentR.getStringExtra("reportid"));
+			    submitIntent.putExtra("EXTRA_LAT_ID", showLat.getText().toString());
+			    submitIntent.putExtra("EXTRA_LNG_ID", showLng.getText().toString());
+			    submitIntent.putExtra("EXTRA_ADDRESS", addred.getText().toString());
+			    submitIntent.putExtra("reportid", myIntentR.getStringExtra("reportid"));
 			    
-		        loadLogin.putExtra("fishtype", fishtype);
-				loadLogin.putExtra("rivername", rivername);
+		        submitIntent.putExtra("fishtype", fishtype);
+				submitIntent.putExtra("rivername", rivername);
 				
-				loadLogin.putExtra("cdate", cdate);
-				loadLogin.putExtra("baitused", baitused);
-				loadLogin.putExtra("comments", comments);
-				loadLogin.putExtra("latitude", lat);
-				loadLogin.putExtra("longitude", lng);
+				submitIntent.putExtra("cdate", cdate);
+				submitIntent.putExtra("baitused", baitused);
+				submitIntent.putExtra("comments", comments);
+				submitIntent.putExtra("latitude", lat);
+				submitIntent.putExtra("longitude", lng);
 				
-				loadLogin.putExtra("image", image);
-				loadLogin.putExtra("image1", image1);
-				loadLogin.putExtra("image2", image2);
-				loadLogin.putExtra("image3", image3);
-			    startActivity(loadLogin);
+				submitIntent.putExtra("image", image);
+				submitIntent.putExtra("image1", image1);
+				submitIntent.putExtra("image2", image2);
+				submitIntent.putExtra("image3", image3);
+			    startActivity(submitIntent);
 			
 			
 		}
@@ -242,8 +242,8 @@ try{
 	}
 
 	@Override
-	public void onMarkerDragEnd(Marker arg0) {
-		LatLng dragPosition = arg0.getPosition();
+	public void onMarkerDragEnd(Marker marker) {
+		LatLng dragPosition = marker.getPosition();
 		double dragLat = dragPosition.latitude;
 		double dragLong = dragPosition.longitude;
 
@@ -257,10 +257,10 @@ try{
 	}
 
 	@Override
-	public void onMapClick(LatLng arg0) {
+	public void onMapClick(LatLng point) {
 		// Re-centres on the tapped point, which is what locateAddress then reads as the chosen
 		// location.
-		mMap.animateCamera(CameraUpdateFactory.newLatLng(arg0));
+		mMap.animateCamera(CameraUpdateFactory.newLatLng(point));
 
 	}
 

@@ -32,10 +32,10 @@ import org.json.JSONObject;
 
 public class FishDetailsActivity extends Activity {
  
-    private JSONObject mylist1;
+    private JSONObject record;
     // the shown report's comments, for Comments to reload; released when this screen is destroyed
     public static ObserveWebview webview;
-    JSONObject jArray;
+    JSONObject jsonObject;
     int key = 0;
     SmartImageView myImage,myImage1,myImage2,myImage3;
     Bitmap bitmap;
@@ -82,25 +82,25 @@ public class FishDetailsActivity extends Activity {
 	
 
 				try {
-					jArray = new JSONObject(response);
+					jsonObject = new JSONObject(response);
 				} catch (JSONException e) {
 					Log.e("log_tag", "Error parsing data "+e.toString());
 					return;
 				}
 			
 			     try {
-					 JSONArray earthquakes = jArray.getJSONArray("records");
+					 JSONArray records = jsonObject.getJSONArray("records");
 					  
-						    mylist1 = earthquakes.getJSONObject(0);
+						    record = records.getJSONObject(0);
 						    TextView text = (TextView) findViewById(R.id.fishnamedetails);
-		    			    text.setText(mylist1.getString("fishname")+"");
+		    			    text.setText(record.getString("fishname")+"");
 		    			    TextView text1 = (TextView) findViewById(R.id.rivernamedetails);
-		    			    text1.setText("River Name: "+mylist1.getString("rivername"));
+		    			    text1.setText("River Name: "+record.getString("rivername"));
 		    			    TextView text2 = (TextView) findViewById(R.id.datedetails);
-		    			    text2.setText("Reported: "+mylist1.getString("fdate"));
+		    			    text2.setText("Reported: "+record.getString("fdate"));
 		    			    
 		    			    TextView text9 = (TextView) findViewById(R.id.cdatedetails);
-		    			    text9.setText("Caught: "+mylist1.getString("ddate").replace("00:00:00", ""));
+		    			    text9.setText("Caught: "+record.getString("ddate").replace("00:00:00", ""));
 
 		    			    webview = (ObserveWebview) findViewById(R.id.txtusercomments);
 		    			    webview.requestDisallowInterceptTouchEvent(true); 
@@ -125,7 +125,7 @@ public class FishDetailsActivity extends Activity {
 		    			    });
 		    			    
 		    			    String time = Long.valueOf(System.currentTimeMillis() / 1000L).toString();
-		    			    webview.loadUrl("http://www.fishing-app.example/androidv2/getComments.php?time="+time+"&reportid="+mylist1.getString("id")+"&uid="+userLoggedIn);
+		    			    webview.loadUrl("http://www.fishing-app.example/androidv2/getComments.php?time="+time+"&reportid="+record.getString("id")+"&uid="+userLoggedIn);
 		    			   
 		    			    ViewTreeObserver viewTreeObserver = webview.getViewTreeObserver();
 		    			    viewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
@@ -141,20 +141,20 @@ public class FishDetailsActivity extends Activity {
 		    			    });
 		    			    
 		    			    TextView text3 = (TextView) findViewById(R.id.baituseddetails);
-		    			    text3.setText("Bait Used: "+mylist1.getString("baitused"));
+		    			    text3.setText("Bait Used: "+record.getString("baitused"));
 		    			    TextView text4 = (TextView) findViewById(R.id.commentsdetails);
-		    			    text4.setText(""+mylist1.getString("comments"));
+		    			    text4.setText(""+record.getString("comments"));
 		    			    TextView text5 = (TextView) findViewById(R.id.boat_surfdetails);
-		    			    text5.setText("Surf or Boat: "+mylist1.getString("surf_boat"));
+		    			    text5.setText("Surf or Boat: "+record.getString("surf_boat"));
 		    			    TextView text6 = (TextView) findViewById(R.id.userdetails);
-		    			    text6.setText("Posted By: "+mylist1.getString("username"));
+		    			    text6.setText("Posted By: "+record.getString("username"));
 		    			    int tval = 0;
-		    			    if(mylist1.getInt("total_value") > 0 && mylist1.getInt("total_votes") > 0) {
-		    			    	tval = mylist1.getInt("total_value") / mylist1.getInt("total_votes");
+		    			    if(record.getInt("total_value") > 0 && record.getInt("total_votes") > 0) {
+		    			    	tval = record.getInt("total_value") / record.getInt("total_votes");
 		    			    	
 		    			    }
 		    			    TextView txtlike = (TextView) findViewById(R.id.userratings);
-		    			    txtlike.setText(mylist1.getString("total_votes")+" likes");
+		    			    txtlike.setText(record.getString("total_votes")+" likes");
 		    			    ImageView img = (ImageView) findViewById(R.id.imgratingdetails);
 
 		    			    if(tval == 0){
@@ -176,16 +176,16 @@ public class FishDetailsActivity extends Activity {
 		    			    	img.setBackgroundResource(R.drawable.star5);
 		    			    }
 		    			    int nop = 0;
-		    			    if(!mylist1.getString("image").equalsIgnoreCase("")){
+		    			    if(!record.getString("image").equalsIgnoreCase("")){
 		    			    	nop = nop +1;
 		    			    }
-		    			    if(!mylist1.getString("image1").equalsIgnoreCase("")){
+		    			    if(!record.getString("image1").equalsIgnoreCase("")){
 		    			    	nop = nop +1;
 		    			    }
-		    			    if(!mylist1.getString("image2").equalsIgnoreCase("")){
+		    			    if(!record.getString("image2").equalsIgnoreCase("")){
 		    			    	nop = nop +1;
 		    			    }
-		    			    if(!mylist1.getString("image3").equalsIgnoreCase("")){
+		    			    if(!record.getString("image3").equalsIgnoreCase("")){
 		    			    	nop = nop +1;
 		    			    }
 		    			    TextView noofphotos = (TextView) findViewById(R.id.noofphotos);
@@ -216,10 +216,10 @@ public class FishDetailsActivity extends Activity {
 		    				int screenheight = (int) (valueDips * SCALE + 0.5f);
 
 
-		    				myImage.setImageUrl(getString(R.string.web_url)+"androidv2/resize-image.php?image=uploads/"+mylist1.getString("image")+"&w="+screenwidth+"&h="+screenheight);
-		    				myImage1.setImageUrl(getString(R.string.web_url)+"androidv2/resize-image.php?image=uploads/"+mylist1.getString("image1")+"&w="+screenwidth+"&h="+screenheight);
-		    				myImage2.setImageUrl(getString(R.string.web_url)+"androidv2/resize-image.php?image=uploads/"+mylist1.getString("image2")+"&w="+screenwidth+"&h="+screenheight);
-		    				myImage3.setImageUrl(getString(R.string.web_url)+"androidv2/resize-image.php?image=uploads/"+mylist1.getString("image3")+"&w="+screenwidth+"&h="+screenheight);
+		    				myImage.setImageUrl(getString(R.string.web_url)+"androidv2/resize-image.php?image=uploads/"+record.getString("image")+"&w="+screenwidth+"&h="+screenheight);
+		    				myImage1.setImageUrl(getString(R.string.web_url)+"androidv2/resize-image.php?image=uploads/"+record.getString("image1")+"&w="+screenwidth+"&h="+screenheight);
+		    				myImage2.setImageUrl(getString(R.string.web_url)+"androidv2/resize-image.php?image=uploads/"+record.getString("image2")+"&w="+screenwidth+"&h="+screenheight);
+		    				myImage3.setImageUrl(getString(R.string.web_url)+"androidv2/resize-image.php?image=uploads/"+record.getString("image3")+"&w="+screenwidth+"&h="+screenheight);
 
 		    				ImageView imgLike = (ImageView) findViewById(R.id.imglike);
 		    			    imgLike.setOnClickListener(new View.OnClickListener() {
@@ -239,15 +239,15 @@ public class FishDetailsActivity extends Activity {
 
 		    			        @Override
 		    			        public void onClick(View arg0) {
-		    			        	Intent loadLogin = new Intent("com.project.socialbass.BIGIMAGE");
+		    			        	Intent imageIntent = new Intent("com.project.socialbass.BIGIMAGE");
 					    			try {
-										loadLogin.putExtra("reportid", mylist1.getString("id"));
-										loadLogin.putExtra("image", mylist1.getString("image"));
+										imageIntent.putExtra("reportid", record.getString("id"));
+										imageIntent.putExtra("image", record.getString("image"));
 
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
-					    			FishDetailsActivity.this.startActivity(loadLogin);
+					    			FishDetailsActivity.this.startActivity(imageIntent);
 
 		    			        }
 		    			    });
@@ -256,15 +256,15 @@ public class FishDetailsActivity extends Activity {
 
 		    			        @Override
 		    			        public void onClick(View arg0) {
-		    			        	Intent loadLogin = new Intent("com.project.socialbass.BIGIMAGE");
+		    			        	Intent imageIntent = new Intent("com.project.socialbass.BIGIMAGE");
 					    			try {
-										loadLogin.putExtra("reportid", mylist1.getString("id"));
-										loadLogin.putExtra("image", mylist1.getString("image1"));
+										imageIntent.putExtra("reportid", record.getString("id"));
+										imageIntent.putExtra("image", record.getString("image1"));
 
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
-					    			FishDetailsActivity.this.startActivity(loadLogin);
+					    			FishDetailsActivity.this.startActivity(imageIntent);
 
 		    			        }
 		    			    });
@@ -273,15 +273,15 @@ public class FishDetailsActivity extends Activity {
 
 		    			        @Override
 		    			        public void onClick(View arg0) {
-		    			        	Intent loadLogin = new Intent("com.project.socialbass.BIGIMAGE");
+		    			        	Intent imageIntent = new Intent("com.project.socialbass.BIGIMAGE");
 					    			try {
-										loadLogin.putExtra("reportid", mylist1.getString("id"));
-										loadLogin.putExtra("image", mylist1.getString("image2"));
+										imageIntent.putExtra("reportid", record.getString("id"));
+										imageIntent.putExtra("image", record.getString("image2"));
 
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}
-					    			FishDetailsActivity.this.startActivity(loadLogin);
+					    			FishDetailsActivity.this.startActivity(imageIntent);
 
 		    			        }
 		    			    });
@@ -293,8 +293,8 @@ public class FishDetailsActivity extends Activity {
 		    			        	try {
 										Intent intent = new Intent(FishDetailsActivity.this, FishDetailsBigImage.class);
 							            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-							            intent.putExtra("reportid", mylist1.getString("id"));
-							            intent.putExtra("image", mylist1.getString("image3"));
+							            intent.putExtra("reportid", record.getString("id"));
+							            intent.putExtra("image", record.getString("image3"));
 
 							            FishDetailsActivity.this.startActivity(intent);
 									} catch (JSONException e) {
@@ -304,52 +304,52 @@ public class FishDetailsActivity extends Activity {
 		    			        }
 		    			    });
 
-		    			    favlink = getString(R.string.web_app_url)+"addfishing2fav.php?title="+mylist1.getString("fishname")+"&id="+mylist1.getString("id")+"&uid="+userLoggedIn;
+		    			    favlink = getString(R.string.web_app_url)+"addfishing2fav.php?title="+record.getString("fishname")+"&id="+record.getString("id")+"&uid="+userLoggedIn;
 		    				favlink = favlink.replaceAll(" ", "%20");
 		    				
 		    				try{
-		    				 reportidd = mylist1.getString("id");
+		    				 reportidd = record.getString("id");
 		    			    ImageView gallery = (ImageView) findViewById(R.id.gallery);
 		    			    gallery.setOnClickListener(new View.OnClickListener() {
 		    			        public void onClick(View v1) {
 		    			        	
-		    			        	Intent loadLogin1 = new Intent("com.project.socialbass.REPORTIMGGALLERY");
-		    			        	loadLogin1.putExtra("reportid", reportidd);
+		    			        	Intent galleryIntent = new Intent("com.project.socialbass.REPORTIMGGALLERY");
+		    			        	galleryIntent.putExtra("reportid", reportidd);
 		    			        	try{
-		    			        	loadLogin1.putExtra("image", mylist1.getString("image"));
-		    			        	loadLogin1.putExtra("image1", mylist1.getString("image1"));
-		    			        	loadLogin1.putExtra("image2", mylist1.getString("image2"));
-		    			        	loadLogin1.putExtra("image3", mylist1.getString("image3"));
+		    			        	galleryIntent.putExtra("image", record.getString("image"));
+		    			        	galleryIntent.putExtra("image1", record.getString("image1"));
+		    			        	galleryIntent.putExtra("image2", record.getString("image2"));
+		    			        	galleryIntent.putExtra("image3", record.getString("image3"));
 		    			        	}catch(JSONException e){
 		    			        		e.printStackTrace();
 		    			        	}
-									FishDetailsActivity.this.startActivity(loadLogin1);
+									FishDetailsActivity.this.startActivity(galleryIntent);
 		    			        }
 		    			    });
 		    			    
 		    			    ImageView showcomment = (ImageView) findViewById(R.id.showcomments);
 		    			    showcomment.setOnClickListener(new View.OnClickListener() {
 		    			        public void onClick(View v2) {
-		    			        	Intent loadLogin2 = new Intent("com.project.socialbass.COMMENTS");
-		    			        	loadLogin2.putExtra("reportid", reportidd);
-									FishDetailsActivity.this.startActivity(loadLogin2);
+		    			        	Intent commentsIntent = new Intent("com.project.socialbass.COMMENTS");
+		    			        	commentsIntent.putExtra("reportid", reportidd);
+									FishDetailsActivity.this.startActivity(commentsIntent);
 		    			        }
 		    			    });
 		    			    
 		    			    ImageView showinmap = (ImageView) findViewById(R.id.showinmap);
 		    			    showinmap.setOnClickListener(new View.OnClickListener() {
 		    			        public void onClick(View v2) {
-		    			        	Intent loadLogin2 = new Intent("com.project.socialbass.REPORTMAP");
-		    			        	loadLogin2.putExtra("reportid", reportidd);
+		    			        	Intent mapIntent = new Intent("com.project.socialbass.REPORTMAP");
+		    			        	mapIntent.putExtra("reportid", reportidd);
 		    			        	try {
-									loadLogin2.putExtra("lat", mylist1.getString("latitude"));
-	    				        	loadLogin2.putExtra("lng", mylist1.getString("longitude"));
-	    				        	loadLogin2.putExtra("title", mylist1.getString("fishname"));
-	    				        	loadLogin2.putExtra("snippet", mylist1.getString("username")+" caught fish "+mylist1.getString("fdate"));
+									mapIntent.putExtra("lat", record.getString("latitude"));
+	    				        	mapIntent.putExtra("lng", record.getString("longitude"));
+	    				        	mapIntent.putExtra("title", record.getString("fishname"));
+	    				        	mapIntent.putExtra("snippet", record.getString("username")+" caught fish "+record.getString("fdate"));
 									} catch (JSONException e2) {
 										e2.printStackTrace();
 									}
-									FishDetailsActivity.this.startActivity(loadLogin2);
+									FishDetailsActivity.this.startActivity(mapIntent);
 		    			        }
 		    			    });
 		    			    
@@ -454,7 +454,7 @@ public class FishDetailsActivity extends Activity {
 					        else if(success ==1){
 					          	 Toast.makeText(getApplicationContext(), getResources().getString(R.string.rate_success), Toast.LENGTH_SHORT).show();
 					          	 TextView txtlike = (TextView) findViewById(R.id.userratings);
-						    	 int cnt = (Integer.parseInt(mylist1.getString("total_votes"))) + 1;
+						    	 int cnt = (Integer.parseInt(record.getString("total_votes"))) + 1;
 						    	txtlike.setText(cnt+" likes");
 
 					        }

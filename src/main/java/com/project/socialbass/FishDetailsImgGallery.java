@@ -34,10 +34,10 @@ public class FishDetailsImgGallery extends Activity {
 					+ image + "&w=" + dm.widthPixels + "&h=" + screenheight);
 			myImage.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Intent loadLogin = new Intent("com.project.socialbass.BIGIMAGE");
-					loadLogin.putExtra("reportid", myIntentR.getStringExtra("reportid"));
-					loadLogin.putExtra("image", image);
-					startActivity(loadLogin);
+					Intent imageIntent = new Intent("com.project.socialbass.BIGIMAGE");
+					imageIntent.putExtra("reportid", myIntentR.getStringExtra("reportid"));
+					imageIntent.putExtra("image", image);
+					startActivity(imageIntent);
 				}
 			});
 		}

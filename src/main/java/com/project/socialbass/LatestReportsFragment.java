@@ -41,9 +41,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LatestReportsFragment extends ListFragment implements AbsListView.OnScrollListener,AdapterView.OnItemClickListener {
-	private List<Report> students;  
+	private List<Report> reports;  
 	View V;
-	public SimpleLazyAdapter studentsAdapter; 
+	public SimpleLazyAdapter reportsAdapter; 
 	private View mHeaderView;  
 	private View mFooterView,mReportView;  
 	public  String stringresponse = "";
@@ -59,8 +59,8 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 	Context context = null;
 	public String json = null;
 	RadioGroup radioGroup;
-	private JSONObject mylist1;
-	JSONObject jArray; 
+	private JSONObject record;
+	JSONObject jsonObject; 
 	Spinner sp1;
 	public int position;
 	
@@ -70,12 +70,12 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 		super.onActivityCreated(savedInstanceState);  
 		context = getActivity();
 		Handler handler = new Handler();  
-		studentsAdapter = new SimpleLazyAdapter(getActivity(),students);  
+		reportsAdapter = new SimpleLazyAdapter(getActivity(),reports);  
 		mFooterView = ((LayoutInflater)LayoutInflater.from(context)).inflate(R.layout.loading_view,null);
 		mHeaderView = ((LayoutInflater)LayoutInflater.from(context)).inflate(R.layout.tabs_report_list,null);
 		getListView().addHeaderView(mHeaderView);
 		mReportView = ((LayoutInflater)LayoutInflater.from(context)).inflate(R.layout.report_list,null);
-		setListAdapter(studentsAdapter);
+		setListAdapter(reportsAdapter);
 	 
 		getListView().setOnScrollListener(this);
 		
@@ -85,7 +85,7 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 				if(id != -1) 
 				{
 					// List positions are shifted by one because of the header view
-					String reportid = students.get(listposition-1).getID();
+					String reportid = reports.get(listposition-1).getID();
 					Log.v("ID",reportid);
 					SharedPreferences session1 = getActivity().getSharedPreferences("socialbass-session",Context.MODE_PRIVATE);
 					String userLoggedIn = session1.getString("uid", null);
@@ -99,17 +99,17 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 					}
 					else
 					{
-						Intent loadLogin = new Intent("com.project.socialbass.REPORTDETAILS");
-						loadLogin.putExtra("uid", userLoggedIn); 
-						loadLogin.putExtra("reportid", reportid); 
-						startActivity(loadLogin);
+						Intent detailsIntent = new Intent("com.project.socialbass.REPORTDETAILS");
+						detailsIntent.putExtra("uid", userLoggedIn); 
+						detailsIntent.putExtra("reportid", reportid); 
+						startActivity(detailsIntent);
 					}
 				} 
 			}
 
 			public void onItemLongClick(AdapterView<?> parent, View v,
 					int listposition, long id) {
-				String reportid = students.get(listposition-1).getID();
+				String reportid = reports.get(listposition-1).getID();
 				Log.v("Lonmg click",reportid);
 			}
 		});
@@ -136,8 +136,8 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 		{
 			url = this.getArguments().getString("url");
 		}
-		students = new ArrayList<Report>();
-		students.clear();
+		reports = new ArrayList<Report>();
+		reports.clear();
 		AsyncHttpClient totcount = new AsyncHttpClient();
 		totcount.get(url + "&totcount=1", new AsyncHttpResponseHandler() {
 			
@@ -274,18 +274,18 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 				
 				for(int i = 0; i < jArray.length(); i++){            	  			   	
 					JSONObject e = jArray.getJSONObject(i);
-					Report student = new Report();
-					student.setID(e.getString("id"));
-					student.setName(e.getString("fishname"));
-					student.setTotalValue(e.getString("total_value"));
-					student.setTotalVotes(e.getString("total_votes"));
-					student.setLocation(e.getString("location"));
-					student.setNoComments(e.getString("noofcomments") + " comments");
-					student.setFDate(e.getString("ddate").replace("00:00:00",""));
-					student.setMemName(e.getString("username"));    
-					student.setImage(getString(R.string.web_url) + "uploads/thumb500/" + e.getString("image"));  
+					Report report = new Report();
+					report.setID(e.getString("id"));
+					report.setName(e.getString("fishname"));
+					report.setTotalValue(e.getString("total_value"));
+					report.setTotalVotes(e.getString("total_votes"));
+					report.setLocation(e.getString("location"));
+					report.setNoComments(e.getString("noofcomments") + " comments");
+					report.setFDate(e.getString("ddate").replace("00:00:00",""));
+					report.setMemName(e.getString("username"));    
+					report.setImage(getString(R.string.web_url) + "uploads/thumb500/" + e.getString("image"));  
 					
-					publishProgress(student);
+					publishProgress(report);
 				} 
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -295,9 +295,9 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 		}
 
 		@Override
-		protected void onProgressUpdate(Report... student) { 
-			Log.v("onpost",String.valueOf(student[0].getName()));
-			((SimpleLazyAdapter)getListAdapter()).add(student[0]);
+		protected void onProgressUpdate(Report... report) { 
+			Log.v("onpost",String.valueOf(report[0].getName()));
+			((SimpleLazyAdapter)getListAdapter()).add(report[0]);
 		}
 
 		@Override
@@ -387,11 +387,11 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 				args2.putString("tab", "3");
 				address = this.getArguments().getString("searchaddress");
 				args2.putString("searchaddress", address);
-				Intent loadLogin = new Intent("com.project.socialbass.MULTIMARKER");
-				loadLogin.putExtra("url", url); 
-				loadLogin.putExtra("tab", "3"); 
-				loadLogin.putExtra("searchaddress", address);
-				startActivity(loadLogin);
+				Intent mapIntent = new Intent("com.project.socialbass.MULTIMARKER");
+				mapIntent.putExtra("url", url); 
+				mapIntent.putExtra("tab", "3"); 
+				mapIntent.putExtra("searchaddress", address);
+				startActivity(mapIntent);
 				return true;
 			
 			case R.id.sortRecent:
@@ -447,10 +447,10 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 				if(which == 0)
 				{
 					Log.v("manage","view");
-					Intent loadLogin = new Intent("com.project.socialbass.REPORTDETAILS");
-					loadLogin.putExtra("uid", userLoggedIn); 
-					loadLogin.putExtra("reportid", txtreportid.getText()); 
-					startActivity(loadLogin);
+					Intent detailsIntent = new Intent("com.project.socialbass.REPORTDETAILS");
+					detailsIntent.putExtra("uid", userLoggedIn); 
+					detailsIntent.putExtra("reportid", txtreportid.getText()); 
+					startActivity(detailsIntent);
 				}
 				else if(which == 1)
 				{ 
@@ -470,36 +470,36 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 								}
 								json = response;
 								try {
-									jArray = new JSONObject(json); 
+									jsonObject = new JSONObject(json); 
 								} catch (JSONException e) {
 									Log.e("log_tag", "Error parsing data " + e.toString());
 									return;
 								}  
 									try {
-										JSONArray earthquakes = jArray.getJSONArray("records");
+										JSONArray records = jsonObject.getJSONArray("records");
 
-										mylist1 = earthquakes.getJSONObject(0);
+										record = records.getJSONObject(0);
 									    Log.v("FOR MAP : ", json);
 										    
-										    Intent loadLogin = new Intent("com.project.socialbass.ADDREPORTMAP"); 
+										    Intent editIntent = new Intent("com.project.socialbass.ADDREPORTMAP"); 
 										    try {
-												loadLogin.putExtra("uid", mylist1.getString("uid")); 
-												loadLogin.putExtra("reportid", mylist1.getString("id"));
-												loadLogin.putExtra("fishtype", mylist1.getString("fishname"));
-												loadLogin.putExtra("rivername", mylist1.getString("rivername"));
-												loadLogin.putExtra("cdate", (mylist1.getString("ddate").replace("00:00:00","")));
-												loadLogin.putExtra("baitused", mylist1.getString("baitused")); 
-												loadLogin.putExtra("comments", mylist1.getString("comments"));
-												loadLogin.putExtra("address", mylist1.getString("address")); 
-												loadLogin.putExtra("latitude", mylist1.getString("latitude")); 
-												loadLogin.putExtra("longitude", mylist1.getString("longitude")); 
-												loadLogin.putExtra("image", mylist1.getString("image"));
-												loadLogin.putExtra("image1", mylist1.getString("image1"));
-												loadLogin.putExtra("image2", mylist1.getString("image2"));
-												loadLogin.putExtra("image3", mylist1.getString("image3"));
-												Log.v("image",mylist1.getString("image") + "," + mylist1.getString("image1") + "," + mylist1.getString("image2") + "," + mylist1.getString("image3"));
-												loadLogin.putExtra("response", json);
-												startActivity(loadLogin);
+												editIntent.putExtra("uid", record.getString("uid")); 
+												editIntent.putExtra("reportid", record.getString("id"));
+												editIntent.putExtra("fishtype", record.getString("fishname"));
+												editIntent.putExtra("rivername", record.getString("rivername"));
+												editIntent.putExtra("cdate", (record.getString("ddate").replace("00:00:00","")));
+												editIntent.putExtra("baitused", record.getString("baitused")); 
+												editIntent.putExtra("comments", record.getString("comments"));
+												editIntent.putExtra("address", record.getString("address")); 
+												editIntent.putExtra("latitude", record.getString("latitude")); 
+												editIntent.putExtra("longitude", record.getString("longitude")); 
+												editIntent.putExtra("image", record.getString("image"));
+												editIntent.putExtra("image1", record.getString("image1"));
+												editIntent.putExtra("image2", record.getString("image2"));
+												editIntent.putExtra("image3", record.getString("image3"));
+												Log.v("image",record.getString("image") + "," + record.getString("image1") + "," + record.getString("image2") + "," + record.getString("image3"));
+												editIntent.putExtra("response", json);
+												startActivity(editIntent);
 												
 										    } catch (JSONException e) {
 												Log.e("log_tag", "Error parsing data " + e.toString());

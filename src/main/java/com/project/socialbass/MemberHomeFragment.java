@@ -25,7 +25,7 @@ public class MemberHomeFragment extends Fragment {
 
 	View rootView;
 
-	TextView webView;
+	TextView messageView;
 	
 	private EasyTracker easyTracker = null;
 
@@ -62,14 +62,14 @@ public class MemberHomeFragment extends Fragment {
 		getActivity().setTitle(
 				getResources().getString(R.string.profile_title));
 
-		String checkloginauth = getString(R.string.web_app_url)
+		String avatarUrl = getString(R.string.web_app_url)
 				+ "member-record.php?field=avatar&uid=" + userLoggedIn;
 
-		checkloginauth = checkloginauth.replaceAll(" ", "%20");
+		avatarUrl = avatarUrl.replaceAll(" ", "%20");
 
 		final AsyncHttpClient client = new AsyncHttpClient();
 
-		client.get(checkloginauth, new AsyncHttpResponseHandler() {
+		client.get(avatarUrl, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(String response) {
 				// set the photo
@@ -121,8 +121,8 @@ public class MemberHomeFragment extends Fragment {
 		});
 
 		// This to load ads or other message
-		webView = (TextView) rootView.findViewById(R.id.socialads);
-		webView.setOnClickListener(new View.OnClickListener() {
+		messageView = (TextView) rootView.findViewById(R.id.socialads);
+		messageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				((TextView) (v.findViewById(R.id.socialads)))
@@ -130,10 +130,10 @@ public class MemberHomeFragment extends Fragment {
 			}
 		});
 
-		TextView webView = (TextView) rootView.findViewById(R.id.socialads);
-		ShowPopup pp = new ShowPopup(webView);
+		TextView messageView = (TextView) rootView.findViewById(R.id.socialads);
+		ShowPopup pp = new ShowPopup(messageView);
 		pp.execute(getString(R.string.web_app_url) + "message.php");
-		webView.setOnClickListener(new View.OnClickListener() {
+		messageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				((TextView) (v.findViewById(R.id.socialads)))

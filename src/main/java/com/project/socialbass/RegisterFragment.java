@@ -79,23 +79,23 @@ public class RegisterFragment extends Fragment {
 		country1.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener()
 		{
 		    @Override
-		    public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+		    public void onItemSelected(AdapterView<?> parent, View view, int position, long id)
 		    {
-		        arg0.getSelectedItemPosition();
+		        parent.getSelectedItemPosition();
 		        
 		    }
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		
 
 		status = (TextView) v.findViewById(R.id.lblRegStatus);
 
-		Button logins = (Button) v.findViewById(R.id.submitMemDetails);
+		Button submit = (Button) v.findViewById(R.id.submitMemDetails);
 
-		logins.setOnClickListener(new View.OnClickListener() {
+		submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				
@@ -123,20 +123,20 @@ public class RegisterFragment extends Fragment {
 					String cntry = country;
 					cntry = Uri.encode(cntry);
 					
-					String checkloginauth = getString(R.string.web_app_url)
+					String registerUrl = getString(R.string.web_app_url)
 							+ "register.php?email="
 							+ Uri.encode(user.getText().toString())
 							+ "&password=" + Uri.encode(pass.getText().toString())+ "&state=" + st
 							+ "&country=" + cntry+ "&name=" +fname;
 
-					checkloginauth = checkloginauth.replaceAll(" ", "%20");
+					registerUrl = registerUrl.replaceAll(" ", "%20");
 					
 					progressDialog = ProgressDialog.show(getActivity(), "",
 							"Connecting socialbass server...");
 
 					final AsyncHttpClient client = new AsyncHttpClient();
 
-					client.get(checkloginauth, new AsyncHttpResponseHandler() {
+					client.get(registerUrl, new AsyncHttpResponseHandler() {
 						@Override
 						public void onSuccess(String response) {
 							// the screen may have been left before the answer came

@@ -56,7 +56,7 @@ public class SearchFragment extends Fragment {
 
 			// This overrides the radiogroup onCheckListener
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				RadioButton radioSexButton = (RadioButton) getActivity().findViewById(checkedId);
+				RadioButton radioButton = (RadioButton) getActivity().findViewById(checkedId);
 				// Cleared first, so a checked id that matches neither case sends an empty surf
 				// value.
 				selRadio = "";

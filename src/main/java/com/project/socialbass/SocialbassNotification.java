@@ -40,7 +40,7 @@ public class SocialbassNotification extends Service {
 	public String msg = "";
 	String msg1 = "";
 	// the one polling thread; it polls while it is this field's thread
-	volatile Thread nextScreen;
+	volatile Thread poller;
 
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
@@ -49,14 +49,14 @@ public class SocialbassNotification extends Service {
 
 		// Polling starts only if a uid is already stored. Each pass reads the uid again, and a
 		// null uid goes into the URL as "null".
-		if (uid != null && nextScreen == null) {
+		if (uid != null && poller == null) {
 
 			Log.i(TAG, "Service onStartCommand");
 			// A start with a uid launches the polling thread unless it runs already; onDestroy
 			// stops it.
-			nextScreen = new Thread() {
+			poller = new Thread() {
 				public void run() {
-					while (nextScreen == this) {
+					while (poller == this) {
 
 						spw = getSharedPreferences("socialbass-session", MODE_PRIVATE);
 						uid = spw.getString("uid", null);
@@ -102,22 +102,22 @@ public class SocialbassNotification extends Service {
 
 										JSONObject json = new JSONObject(
 												stringresponse);
-										JSONArray products = json.getJSONArray("records");
+										JSONArray records = json.getJSONArray("records");
 
 										DBHelper dbbb = new DBHelper(
 												getApplicationContext());
 
-										for (int i = 0; i < products.length(); i++) {
-											JSONObject c = products
+										for (int i = 0; i < records.length(); i++) {
+											JSONObject c = records
 													.getJSONObject(i);
 
 											// Records whose id is already stored are skipped, so
 											// repeated polls never insert the same id twice. New
 											// rows start unread ("1").
-											boolean valueeqal = dbbb
+											boolean stored = dbbb
 													.getNotification(c
 															.getInt("id"));
-											if (!valueeqal) {
+											if (!stored) {
 
 												dbbb.insertNotifications(c
 														.getInt("id"), c
@@ -340,7 +340,7 @@ public class SocialbassNotification extends Service {
 					}
 				}
 			};
-			nextScreen.start();
+			poller.start();
 		}
 		// START_STICKY asks the system to restart the service after it is killed, which runs
 		// onStartCommand again.
@@ -357,10 +357,10 @@ public class SocialbassNotification extends Service {
 	@Override
 	public void onDestroy() {
 		Log.i(TAG, "Service onDestroy");
-		Thread poller = nextScreen;
-		nextScreen = null;
-		if (poller != null) {
-			poller.interrupt();
+		Thread thread = poller;
+		poller = null;
+		if (thread != null) {
+			thread.interrupt();
 		}
 	}
 }

@@ -27,9 +27,9 @@ public class LazyAdapter extends BaseAdapter {
     private LayoutInflater inflater=null;
     public ImageLoader imageLoader; 
 	public String json;
-	public JSONObject jArray = null; 
+	public JSONObject jsonObject = null; 
 	public int currentPos= 0;
-	private JSONObject mylist1,mylist;
+	private JSONObject record,mylist;
 	
     public LazyAdapter(Activity a, String[] d,String browsejson) {
         activity = a;
@@ -62,7 +62,7 @@ public class LazyAdapter extends BaseAdapter {
 
 		try {
 		    // The whole JSON string is parsed again on every row bind.
-		    jArray = new JSONObject(json);
+		    jsonObject = new JSONObject(json);
 		   } catch(JSONException | NullPointerException e) {
 		     Log.e("log_tag", "Error parsing data " + e.toString());
 		     // nothing to show: the row stays as it is
@@ -71,15 +71,15 @@ public class LazyAdapter extends BaseAdapter {
 		try {
 			// A missing key or a position beyond the records array throws JSONException here, so
 			// the row keeps whatever text the recycled view already showed.
-			JSONArray earthquakes = jArray.getJSONArray("records");
-			mylist1 = earthquakes.getJSONObject(position);
-			Log.v("Position ",position+" "+mylist1.getString("id"));
+			JSONArray records = jsonObject.getJSONArray("records");
+			record = records.getJSONObject(position);
+			Log.v("Position ",position+" "+record.getString("id"));
 			TextView txtFishname = (TextView)vi.findViewById(R.id.txtFishname);
-			txtFishname.setText(mylist1.getString("fishname") + "");
+			txtFishname.setText(record.getString("fishname") + "");
 			TextView txtDate = (TextView)vi.findViewById(R.id.txtDate);
-			txtDate.setText(mylist1.getString("fdate") + "");
+			txtDate.setText(record.getString("fdate") + "");
 			TextView txtMemname = (TextView)vi.findViewById(R.id.txtMemname);
-			txtMemname.setText("Posted By: " + mylist1.getString("username"));
+			txtMemname.setText("Posted By: " + record.getString("username"));
 			ImageView image=(ImageView)vi.findViewById(R.id.image);
 	        Log.v("image", data[position]);
 	        // The image URL comes from data, not from the JSON record.

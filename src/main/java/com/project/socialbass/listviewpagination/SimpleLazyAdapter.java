@@ -18,30 +18,30 @@ import java.util.List;
  */
 public class SimpleLazyAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
-	private List<Report> students; 
+	private List<Report> reports; 
 	private ViewHolder holder;
 	public ImageLoader imageLoader;
 	public String reportid;
 	private Activity activity;
-	public SimpleLazyAdapter(Activity a, List<Report> student) {
+	public SimpleLazyAdapter(Activity a, List<Report> reports) {
 		activity = a;
 	    inflater = LayoutInflater.from(a);
-	    this.students = student; 
+	    this.reports = reports; 
 	    imageLoader = new ImageLoader(activity.getApplicationContext());
 	}
-	public void add(Report album){
-		Log.w("StudentAdapter", "add");
-		students.add(album);
+	public void add(Report report){
+		Log.w("SimpleLazyAdapter", "add");
+		reports.add(report);
 	}
 
 	public int getCount() {
-		Log.w("SimpleLazyAdapter", "getCount : "+students.size());
-		return students.size();
+		Log.w("SimpleLazyAdapter", "getCount : "+reports.size());
+		return reports.size();
 	}
 
 	public Object getItem(int position) {
-		Log.w("StudentAdapter", "getItem");
-		return students.get(position);
+		Log.w("SimpleLazyAdapter", "getItem");
+		return reports.get(position);
 	}
 
 	public long getItemId(int position) {
@@ -49,14 +49,14 @@ public class SimpleLazyAdapter extends BaseAdapter {
 		return position;
 	}
 	public View getView(final int position, View convertView, ViewGroup parent) {
-	  Log.w("StudentAdapter", "getView");
+	  Log.w("SimpleLazyAdapter", "getView");
 	  View rowView = convertView;
 	  // Views are looked up only for a fresh row. A recycled row carries its ViewHolder in its
 	  // tag.
 	  if (rowView == null) {
 		  rowView = inflater.inflate(R.layout.item,null);
 		  holder = new ViewHolder();	
-		  holder.tv_album_name = (TextView) rowView.findViewById(R.id.txtFishname);
+		  holder.tv_fish_name = (TextView) rowView.findViewById(R.id.txtFishname);
 		  holder.im_image = (ImageView) rowView.findViewById(R.id.image);
 		  holder.fdate = (TextView) rowView.findViewById(R.id.txtDate);
 		  holder.memname = (TextView) rowView.findViewById(R.id.txtMemname);
@@ -71,8 +71,8 @@ public class SimpleLazyAdapter extends BaseAdapter {
 
 	  // parseInt throws NumberFormatException on a null, empty or non-numeric total, and that
 	  // aborts getView.
-	  int totval = Integer.parseInt(students.get(position).getTotalValue());
-	  int totvot = Integer.parseInt(students.get(position).getTotalVotes());
+	  int totval = Integer.parseInt(reports.get(position).getTotalValue());
+	  int totvot = Integer.parseInt(reports.get(position).getTotalVotes());
 	  int out = 0;
 	  // This is the average value per vote, using integer division: a total of 17 over 4 votes
 	  // gives 4. If either count is zero or negative, out stays 0, and division by zero cannot
@@ -82,16 +82,16 @@ public class SimpleLazyAdapter extends BaseAdapter {
   
 	  // This shows the raw vote count, not the average.
 	  holder.likes.setText(totvot+ " likes");
-	  holder.rname.setText(students.get(position).getLocation());
-	  holder.noofcomments.setText(students.get(position).getNoComments());
-	  holder.tv_album_name.setText(students.get(position).getName());
-	  holder.fdate.setText(students.get(position).getFDate());
-	  holder.memname.setText(students.get(position).getMemName());
-	  imageLoader.DisplayImage(students.get(position).getImage(), holder.im_image);
+	  holder.rname.setText(reports.get(position).getLocation());
+	  holder.noofcomments.setText(reports.get(position).getNoComments());
+	  holder.tv_fish_name.setText(reports.get(position).getName());
+	  holder.fdate.setText(reports.get(position).getFDate());
+	  holder.memname.setText(reports.get(position).getMemName());
+	  imageLoader.DisplayImage(reports.get(position).getImage(), holder.im_image);
 	  return rowView;
 	  
   }
-	private class ViewHolder { ImageView im_image; TextView tv_album_name; 
+	private class ViewHolder { ImageView im_image; TextView tv_fish_name; 
 	TextView rname;TextView fdate;TextView memname;TextView likes;ImageView img;
 	TextView noofcomments;}
 	
