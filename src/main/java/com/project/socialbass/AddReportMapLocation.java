@@ -206,10 +206,8 @@ Log.d("MapFragment: ", "Center From camera: Long: " + centerFromPoint.longitude 
 try{
 		EditText showLat = (EditText) findViewById(R.id.showLat);
 		EditText showLng = (EditText) findViewById(R.id.showLng);
-		showLat.setText(new StringBuilder()
-		.append(centerFromPoint.latitude).toString());
-		showLng.setText(new StringBuilder()
-		.append(centerFromPoint.longitude).toString());
+		showLat.setText("" + centerFromPoint.latitude);
+		showLng.setText("" + centerFromPoint.longitude);
 		EditText addressd = (EditText) findViewById(R.id.search);
 		// Reverse geocoding runs only when the search box is empty, so a typed address is kept. If
 		// geocoding throws, for example on an empty result list, the exception is swallowed and
@@ -221,10 +219,9 @@ try{
 			String address = addresses.get(0).getAddressLine(0);
 			String city = addresses.get(0).getAddressLine(1);
 			String country = addresses.get(0).getAddressLine(2);
-			// Joins the first three address lines with commas. StringBuilder writes a null line as
-			// the text "null".
-			addressd.setText(new StringBuilder().append(address).append(",")
-					.append(city).append(",").append(country).toString());
+			// Joins the first three address lines with commas. A null line shows as the text
+			// "null".
+			addressd.setText(address + "," + city + "," + country);
 		}
 }catch(Exception e){
 	
@@ -372,8 +369,7 @@ try{
 
 					LatLng myPosition = new LatLng(lat1, lng1);
 					EditText addred = (EditText) findViewById(R.id.search);
-					addred.setText(new StringBuilder().append(addre)
-					.toString());
+					addred.setText(addre);
 					 EditText showLat = (EditText) findViewById(R.id.showLat);
 						EditText showLng = (EditText) findViewById(R.id.showLng);
 						showLat.setText(""+lat1);

@@ -107,9 +107,8 @@ public class Comments extends FragmentActivity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(savename, new AsyncHttpResponseHandler() {
 
-			public void onSuccess(String arg2) {
+			public void onSuccess(String response) {
 				try {
-					String response = new String(arg2);
 					if (response != null) {
 						
 
@@ -179,9 +178,8 @@ public class Comments extends FragmentActivity {
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(savename, new AsyncHttpResponseHandler() {
 
-			public void onSuccess(String arg2) {
+			public void onSuccess(String response) {
 				try {
-					String response = new String(arg2);
 					if (response != null) {
 						
 

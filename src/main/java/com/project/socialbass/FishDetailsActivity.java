@@ -437,10 +437,8 @@ public class FishDetailsActivity extends Activity {
 		AsyncHttpClient client = new AsyncHttpClient();
 	     client.get(savename, new  AsyncHttpResponseHandler() {
 			@Override
-		    public void onSuccess(String arg2) {
+		    public void onSuccess(String response) {
 				try {
-						
-					    String response = new String(arg2);
 					    if (response != null) {
 					        JSONObject JResponse = new JSONObject(response);
 					        int success = JResponse.getInt("SUCCESS");

@@ -71,10 +71,10 @@ public class LatestReportsFragment extends ListFragment implements AbsListView.O
 		context = getActivity();
 		Handler handler = new Handler();  
 		reportsAdapter = new SimpleLazyAdapter(getActivity(),reports);  
-		mFooterView = ((LayoutInflater)LayoutInflater.from(context)).inflate(R.layout.loading_view,null);
-		mHeaderView = ((LayoutInflater)LayoutInflater.from(context)).inflate(R.layout.tabs_report_list,null);
+		mFooterView = LayoutInflater.from(context).inflate(R.layout.loading_view,null);
+		mHeaderView = LayoutInflater.from(context).inflate(R.layout.tabs_report_list,null);
 		getListView().addHeaderView(mHeaderView);
-		mReportView = ((LayoutInflater)LayoutInflater.from(context)).inflate(R.layout.report_list,null);
+		mReportView = LayoutInflater.from(context).inflate(R.layout.report_list,null);
 		setListAdapter(reportsAdapter);
 	 
 		getListView().setOnScrollListener(this);

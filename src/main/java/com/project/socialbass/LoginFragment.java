@@ -175,7 +175,7 @@ public class LoginFragment extends Fragment {
 										return;
 									}
 									progressDialog.dismiss();
-									if(response.toString().equalsIgnoreCase("0")){
+									if(response.equalsIgnoreCase("0")){
 										
 										 Toast u = Toast.makeText(
 							                        getActivity(), 
@@ -184,7 +184,7 @@ public class LoginFragment extends Fragment {
 							                u.show();
 										
 									}							  
-									else if(response.toString().equalsIgnoreCase("#")){
+									else if(response.equalsIgnoreCase("#")){
 										
 										 Toast u = Toast.makeText(
 							                        getActivity(), 
@@ -233,7 +233,7 @@ public class LoginFragment extends Fragment {
 											"" + user.getText());
 
 									editor.putString("uid",
-											response.toString());
+											response);
 
 									editor.commit();
 									// the notification service polls only once a uid is stored

@@ -74,7 +74,7 @@ public class MemberHomeFragment extends Fragment {
 			public void onSuccess(String response) {
 				// set the photo
 
-				if (!response.toString().equalsIgnoreCase("0")) {
+				if (!response.equalsIgnoreCase("0")) {
 					DisplayMetrics dm = new DisplayMetrics();
 					getActivity().getWindowManager().getDefaultDisplay()
 							.getMetrics(dm);
@@ -89,7 +89,7 @@ public class MemberHomeFragment extends Fragment {
 							.findViewById(R.id.myimage);
 					myImage.setImageUrl(getString(R.string.web_url)
 							+ "androidv2/resize-image.php?image="
-							+ response.toString() + "&w=" + screenwidth + "&h="
+							+ response + "&w=" + screenwidth + "&h="
 							+ screenheight);
 				}
 
@@ -125,8 +125,7 @@ public class MemberHomeFragment extends Fragment {
 		messageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((TextView) (v.findViewById(R.id.socialads)))
-						.setVisibility(View.INVISIBLE);
+				v.findViewById(R.id.socialads).setVisibility(View.INVISIBLE);
 			}
 		});
 
@@ -136,8 +135,7 @@ public class MemberHomeFragment extends Fragment {
 		messageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((TextView) (v.findViewById(R.id.socialads)))
-						.setVisibility(View.INVISIBLE);
+				v.findViewById(R.id.socialads).setVisibility(View.INVISIBLE);
 			}
 		});
 

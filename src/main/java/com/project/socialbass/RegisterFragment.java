@@ -120,8 +120,7 @@ public class RegisterFragment extends Fragment {
 					String fname = Uri.encode(fullname.getText().toString().replaceAll(" ", "_"));
 					String st = Uri.encode(state.getText().toString());
 					
-					String cntry = country;
-					cntry = Uri.encode(cntry);
+					String cntry = Uri.encode(country);
 					
 					String registerUrl = getString(R.string.web_app_url)
 							+ "register.php?email="
@@ -146,7 +145,7 @@ public class RegisterFragment extends Fragment {
 							progressDialog.dismiss();
 							 Toast u = Toast.makeText(
 				                        getActivity(), 
-				                        response.toString(),
+				                        response,
 				                        Toast.LENGTH_LONG);
 				                u.show();
 

@@ -150,8 +150,6 @@ public class SearchFragment extends Fragment {
 				+ Uri.encode(baittype) + "&address="
 				+ Uri.encode(address1) + "&radius="
 				+ miles;
-
-				browsejson.replaceAll(" ", "%20");
 				progressDialog = ProgressDialog.show(getActivity(), "", getResources().getString(R.string.search_fetch));
 				String url = browsejson.replaceAll(" ", "%20");
 				

@@ -94,14 +94,12 @@ public class SocialbassNotification extends Service {
 
 								@Override
 								public void onSuccess(String response) {
-
-									String stringresponse = response;
-									Log.v("notify url return", stringresponse);
+									Log.v("notify url return", response);
 									msg = "";
 									try {
 
 										JSONObject json = new JSONObject(
-												stringresponse);
+												response);
 										JSONArray records = json.getJSONArray("records");
 
 										DBHelper dbbb = new DBHelper(
@@ -247,7 +245,7 @@ public class SocialbassNotification extends Service {
 													+ msg1);
 
 											if (msg1 != ""
-													&& !msg1.toString()
+													&& !msg1
 															.contains(
 																	"http://www.fishreports.example/androidv2/notification.php")) {
 
@@ -286,14 +284,10 @@ public class SocialbassNotification extends Service {
 														MainActivity.class);
 												myIntent.putExtra(
 														"temp_id",
-														new StringBuilder()
-																.append(temp_id)
-																.toString());
+														"" + temp_id);
 												myIntent.putExtra(
 														"temp_type",
-														new StringBuilder()
-																.append(temp_type)
-																.toString());
+														temp_type);
 
 												myIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 												myIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);

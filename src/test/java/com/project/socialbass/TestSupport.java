@@ -20,7 +20,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowToast;
 
-/** Helpers for the job tests: waiting on the app's asynchronous work and setting up the stand-in server's data. */
+/** Helpers for the tests: waiting on the app's asynchronous work and setting up the stand-in server's data. */
 final class TestSupport {
 	static final String APP = "http://www.fishing-app.example/androidv2/";
 
